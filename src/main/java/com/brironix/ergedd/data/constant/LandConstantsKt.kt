@@ -1,0 +1,1 @@
+package com.brironix.ergedd.data.constant

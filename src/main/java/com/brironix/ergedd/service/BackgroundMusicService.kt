@@ -1,0 +1,46 @@
+package com.brironix.ergedd.service
+
+import android.app.Service
+import android.content.Intent
+import android.media.MediaPlayer
+
+import com.lorvevia.ergedd.util.Network
+
+class BackgroundMusicService : Service() {
+
+    companion object {
+        private const val BACKGROUND_MUSIC =
+            "https://static.example/audio/background_loop.mp3"
+    }
+
+    var player: MediaPlayer = MediaPlayer()
+
+    override fun onCreate() {
+        super.onCreate()
+        // Looping keeps the track repeating until the service is destroyed.
+        player.isLooping = true
+        player.setVolume(100f, 100f)
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        // Playback streams from the network, so with no connection the service starts but nothing
+        // is prepared or played.
+        if (Network.isConnected(applicationContext)) {
+            player.setDataSource(BACKGROUND_MUSIC)
+            player.prepare()
+            player.start()
+        }
+        return super.onStartCommand(intent, flags, startId)
+    }
+
+    override fun onDestroy() {
+        // Stop comes before release; after release the player cannot be used again.
+        player.stop()
+        player.release()
+        super.onDestroy()
+    }
+
+    override fun onBind(intent: Intent): Nothing? {
+        return null
+    }
+}
