@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Makes what Android's build would: puts the AARs' classes on the class path (target/classes),
+# Makes what Android's build would: puts the AARs' classes on the class path (target/classes,
+# and target/aar-classes for Kotlin),
 # compiles the AARs' and the app's resources with Debian's aapt2, links them into R
 # (target/generated-sources/aapt) and the resource APK that Robolectric loads.
 # Run by Maven (generate-sources) with the build folder as its argument.
@@ -15,7 +16,7 @@ for file in "$target"/aar/*.aar; do
   aar="$target/aar/$name/"
   [ -d "$aar" ] || unzip -qo "$file" 'classes.jar' 'libs/*' 'res/*' AndroidManifest.xml -d "$aar" 2>/dev/null || [ -f "$aar"AndroidManifest.xml ]
   for jar in "$aar"classes.jar "$aar"libs/*.jar; do
-    [ -f "$jar" ] && { unzip -qo "$jar" -d "$target/classes" || [ $? -eq 11 ]; }
+    [ -f "$jar" ] && { unzip -qo "$jar" -d "$target/aar-classes" && unzip -qo "$jar" -d "$target/classes" || [ $? -eq 11 ]; }
   done
   if [ -d "$aar"res ] && [ -n "$(ls -A "$aar"res)" ]; then
     [ -f "$target/aapt/$name.zip" ] || aapt2 compile --dir "$aar"res -o "$target/aapt/$name.zip"

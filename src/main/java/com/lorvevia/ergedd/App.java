@@ -1,6 +1,17 @@
 package com.lorvevia.ergedd;
 
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import com.brironix.ergedd.data.constant.BaasConstants;
+import com.lorvevia.ergedd.abtest.ABTestingManager;
+import com.lorvevia.ergedd.base.NetworkReceiver;
+import com.lorvevia.ergedd.config.TTAdManagerHolder;
+import com.lorvevia.ergedd.statistics.StatisSDK;
+import com.orhanobut.hawk.Hawk;
+import com.tencent.bugly.Bugly;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 /**
  * The process's Application: it hands itself to {@link BabySongApplicationProxy} and does the
@@ -14,6 +25,14 @@ public class App extends Application {
         super.onCreate();
         BabySongApplicationProxy.setApplication(this);
         appStartTime = System.currentTimeMillis();
+        Hawk.init(this).build();
+        TTAdManagerHolder.init(this, BaasConstants.TT_APP_ID);
+        new StatisSDK.ConfigBuilder(this).create().init();
+        Bugly.init(this, BaasConstants.BUGLY_APPID, false);
+        MiPushClient.registerPush(this, BaasConstants.MI_APP_ID, BaasConstants.MI_APP_KEY);
+        ABTestingManager.getInstance().getABHostTest(this);
+        // Connectivity changes reach the screens (NetworkChangedEvent) and resume the downloads.
+        registerReceiver(new NetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public long getAppStartTime() {

@@ -3,6 +3,7 @@ package com.lorvevia.ergedd;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -30,10 +31,34 @@ public class AppRunner {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the manifest's launcher and follows the screens that the app opens by itself. */
+    /**
+     * Starts the manifest's launcher and follows the screens that the app opens by itself, as on a
+     * phone where the user agreed and allowed at an earlier start (see agreeAndAllow).
+     */
     public Activity launch() {
-        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        agreeAndAllow();
+        Intent intent = launchIntent();
         return intent == null ? null : follow(start(intent), 10);
+    }
+
+    /** The intent with which Android starts the app from its icon. */
+    public static Intent launchIntent() {
+        return app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+    }
+
+    /**
+     * What the user did at the first start: agreed to the user agreement and allowed the
+     * permissions that the manifest asks for.
+     */
+    public static void agreeAndAllow() {
+        try {
+            String[] permissions = app().getPackageManager()
+                    .getPackageInfo(app().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            shadowOf(app()).grantPermissions(permissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Preferences.getPreferences(app()).setBooleanByKey("key_user_agreement", true);
     }
 
     /** Opens a link (for example an ergedd:// route) as a tap on it would, and follows. */

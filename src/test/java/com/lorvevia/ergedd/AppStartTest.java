@@ -2,12 +2,12 @@ package com.lorvevia.ergedd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.lorvevia.ergedd.AppTestRunner;
 
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AppStartTest {
     @Test
     public void appIsTheProcessApplicationAndItsSetUpRan() {

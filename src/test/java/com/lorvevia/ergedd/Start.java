@@ -6,25 +6,34 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.lorvevia.ergedd.AppTestRunner;
+
+import java.io.IOException;
+
+import backend.BackendServer;
 
 /**
  * Starts the app under Robolectric as Android starts it: the manifest's Application, then its
  * launcher, following the screens that the app opens by itself, and prints what the reached
- * screen shows. One argument, an ergedd:// link, opens that screen instead.
+ * screen shows. One argument, an ergedd:// link, opens that screen instead. The replacement
+ * backend (stubs/backend) runs meanwhile, and the app talks to it.
  */
 public class Start {
     static String link;
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         link = args.length > 0 ? args[0] : null;
+        // The replacement backend runs on a free loopback port, and the app is pointed at it.
+        BackendServer server = BackendServer.start("127.0.0.1", 0);
+        System.setProperty("ergedd.server", server.url());
         Result result = JUnitCore.runClasses(Boot.class);
+        server.stop();
         result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    @RunWith(RobolectricTestRunner.class)
+    @RunWith(AppTestRunner.class)
     public static class Boot {
         @Test
         public void boot() {

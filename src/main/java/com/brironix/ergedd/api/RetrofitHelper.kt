@@ -45,15 +45,27 @@ object RetrofitHelper {
     private var retrofit: Retrofit? = null
 
     /**
+     * The server to use instead of the app's own hosts, e.g. "http://127.0.0.1:8080/": the system
+     * property ergedd.server. Unset, the app's own hosts stay.
+     */
+    private val SERVER: String? = System.getProperty("ergedd.server")
+    private val API_URL: String
+        get() = if (SERVER == null) API_BASE_URL else SERVER + "api/v1/"
+
+    /**
      * Registers the names a request may give in its Domain-Name header. "old" points at the host
-     * root; the other names point at the api/v1 path.
+     * root; the other names point at the api/v1 path. With a server set, requests that name no
+     * domain, absolute URLs included, go to it too.
      */
     private fun setupUrl() {
-        RetrofitUrlManager.getInstance().startAdvancedModel("https://api.kids-media.example/api/v1/")// 开启动态替换 BaseUrl
-        RetrofitUrlManager.getInstance().putDomain("v1", "https://api.kids-media.example/api/v1/")
-        RetrofitUrlManager.getInstance().putDomain("new", "https://api.kids-media.example/api/v1/")
+        RetrofitUrlManager.getInstance().startAdvancedModel(API_URL)// 开启动态替换 BaseUrl
+        RetrofitUrlManager.getInstance().putDomain("v1", API_URL)
+        RetrofitUrlManager.getInstance().putDomain("new", API_URL)
+        RetrofitUrlManager.getInstance().putDomain("user", API_URL)
+        RetrofitUrlManager.getInstance().putDomain("test", API_URL)
 
-        RetrofitUrlManager.getInstance().putDomain("old", "https://api.kids-media.example/")
+        RetrofitUrlManager.getInstance().putDomain("old", SERVER ?: API_BASE_URL_OLD)
+        if (SERVER != null) RetrofitUrlManager.getInstance().setGlobalDomain(API_URL)
     }
 
     @JvmStatic
@@ -96,7 +108,7 @@ object RetrofitHelper {
                     .build()
 
             retrofit = Retrofit.Builder()
-                    .baseUrl(API_BASE_URL)
+                    .baseUrl(API_URL)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
@@ -158,13 +170,13 @@ object RetrofitHelper {
         // dropped.
         var request: Request = Request.Builder()
                 .header("User-Agent", "android okhttp 3.3.1")
-                .url(oldRequest.url)
+                .url(oldRequest.url())
                 .build()
 
-        val body = oldRequest.body
+        val body = oldRequest.body()
         if (body is FormBody) {
             val newBodyBuilder = FormBody.Builder()
-            for (i in 0..body.size - 1) {
+            for (i in 0..body.size() - 1) {
                 // Names and values are decoded before add re-encodes them, so they are not encoded
                 // twice. Existing fields are kept, so a field already named os, code, uuid or
                 // channel ends up duplicated.
@@ -175,7 +187,7 @@ object RetrofitHelper {
             newBodyBuilder.add("uuid", Utility.getUUID())
             newBodyBuilder.add("channel", ChannelUtil.getChannel())
 
-            request = request.newBuilder().method(oldRequest.method, newBodyBuilder.build()).build()
+            request = request.newBuilder().method(oldRequest.method(), newBodyBuilder.build()).build()
         }else {
             // Any other body, or none, is replaced by a form holding only the four fields.
             val newBodyBuilder = FormBody.Builder()
@@ -183,7 +195,7 @@ object RetrofitHelper {
             newBodyBuilder.add("code", 3.toString())
             newBodyBuilder.add("uuid", Utility.getUUID())
             newBodyBuilder.add("channel", ChannelUtil.getChannel())
-            request = request.newBuilder().method(oldRequest.method, newBodyBuilder.build()).build()
+            request = request.newBuilder().method(oldRequest.method(), newBodyBuilder.build()).build()
         }
         return request
     }
@@ -206,7 +218,7 @@ object RetrofitHelper {
             // above. Online, the response takes the request's own Cache-Control, which is empty
             // when the request set none.
             if (Network.isConnected(BabySongApplicationProxy.getApplication())) {
-                val cacheControl = request.cacheControl.toString()
+                val cacheControl = request.cacheControl().toString()
                 return@Interceptor responseBuilder
                         .header("Cache-Control", cacheControl)
                         .build()

@@ -9,8 +9,12 @@ import com.lorvevia.ergedd.util.Network
 class BackgroundMusicService : Service() {
 
     companion object {
-        private const val BACKGROUND_MUSIC =
-            "https://static.example/audio/background_loop.mp3"
+        /**
+         * The app's track or, with a server set (the system property ergedd.server, e.g.
+         * "http://127.0.0.1:8080/"), the track that server serves.
+         */
+        private val BACKGROUND_MUSIC = System.getProperty("ergedd.server")?.let { it + "media/audio/background_loop.wav" }
+            ?: "https://static.example/audio/background_loop.mp3"
     }
 
     var player: MediaPlayer = MediaPlayer()

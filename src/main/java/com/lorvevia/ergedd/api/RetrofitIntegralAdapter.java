@@ -32,7 +32,11 @@ public class RetrofitIntegralAdapter {
 
     public static final String TEST_ERGE_API_INTEGRAL_BASE_URL = "";
     private static final String TAG = "Api";
-    public static String ERGE_API_INTEGRAL_BASE_URL = "";
+    /**
+     * The api/v1 path of the app's host, or of the server that the system property ergedd.server
+     * names (e.g. "http://127.0.0.1:8080/").
+     */
+    public static String ERGE_API_INTEGRAL_BASE_URL = System.getProperty("ergedd.server", "https://api.kids-media.example/") + "api/v1/";
     /**
      * Milliseconds, so 30000 gives 30 seconds for both connect and read.
      */

@@ -19,7 +19,7 @@ import kotlin.Pair
 
 object LandMainRemoteDataSource {
     const val TAG = "LandMainRemoteDataSource"
-    fun getRecommendCards(): Observable<List<LandMainAlbum>> = Api.land().getRecommendCards(11, 0)
+    fun getRecommendCards(): Observable<List<LandMainAlbum>> = Api.land().getRecommendCards(11, 0).map { it.orEmpty().filterNotNull() }
     fun getAlbumCategoryCards(
         albumCategoryId: Int
     ): Observable<List<Album>> {

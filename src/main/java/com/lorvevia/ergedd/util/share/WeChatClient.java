@@ -142,7 +142,7 @@ public class WeChatClient {
             if (sId == -1 && id == -1) return null;
             miniProgramObj = new WXMiniProgramObject();
             miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";
-            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
 
             StringBuilder stringBuilder = new StringBuilder();
             if (sId != -1) {

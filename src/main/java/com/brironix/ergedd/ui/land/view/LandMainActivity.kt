@@ -233,7 +233,8 @@ class LandMainActivity : BaseMvRxActivity(), CustomAdapt {
                     }
 
                     override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                        (resource as WebpDrawable).apply {
+                        // A resource that isn't an animated WebP is shown as it is, like the icons.
+                        (resource as? WebpDrawable)?.apply {
                             // Plays once, then the end callback swaps in the static selected icon.
                             setLoopCount(1)
                             this.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {

@@ -1,0 +1,28 @@
+package com.lorvevia.ergedd.common;
+
+public class Constants {
+    /**
+     * Ad networks as the server's app config names them for each ad slot.
+     */
+    public static final String AD_USE_ACCOUNT_BAIDU = "baidu";
+    public static final String AD_USE_ACCOUNT_TENCENT = "gdt";
+    public static final String AD_USE_ACCOUNT_CSJ = "csj";
+
+    /**
+     * Stored as the last reviewed time stamp once the user rated the app or asked not to be asked
+     * again.
+     */
+    public static final long REVIEW_STATUS_REVIEWED = -1L;
+
+    // Web pages of the service, and the app offered on exit. Their addresses are not known here,
+    // so they stay empty.
+    public static final String USER_AGREEMENT_URL = "";
+    public static final String AGREEMENT_URL = "";
+    public static final String RENEW_URL = "";
+    public static final String RENEW_AGREEMENT_URL = "";
+    public static final String QUESTION_URL = "";
+    public static final String FEEDBACK_URL = "";
+    public static final String RULE_URL = "";
+    public static final String QQTUSEHUA_PACKAGE_NAME = "";
+    public static final String QQTUSEHUA_SCHEME = "";
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Tencent GDT ad SDK (com.qq.e), which no registry serves.
+ * SplashADListener: the splash callbacks. The stand-in SplashAD only ever calls onNoAD.
+ */
+package com.qq.e.ads.splash;
+
+import com.qq.e.comm.util.AdError;
+
+public interface SplashADListener {
+
+    void onADDismissed();
+
+    void onNoAD(AdError error);
+
+    void onADPresent();
+
+    void onADClicked();
+
+    void onADTick(long millisUntilFinished);
+
+    void onADExposure();
+}
