@@ -26,8 +26,11 @@ import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -64,7 +67,7 @@ public class BackendServer {
         url = "http://" + address.getHostString() + ":" + address.getPort() + "/";
         try (InputStream in = BackendServer.class.getResourceAsStream("data.json")) {
             String text = new String(readAll(in), StandardCharsets.UTF_8);
-            data = JsonParser.parseString(text.replace("{server}", url)).getAsJsonObject();
+            data = JsonParser.parseString(text.replace("{server}", url).replace("{host}", address.getHostString())).getAsJsonObject();
         }
         points = Integer.parseInt(user().getAsJsonObject("point_data").get("user_point").getAsString());
         JsonObject integral = data.getAsJsonObject("integral");
@@ -229,7 +232,7 @@ public class BackendServer {
             Reply reply;
             synchronized (this) {
                 if (request.path.startsWith("media/")) {
-                    reply = media(request);
+                    reply = spoil(request.path, media(request));
                 } else if (request.path.startsWith("records/")) {
                     JsonArray stored = records.get(request.path.substring("records/".length()));
                     reply = json(200, stored == null ? new JsonArray() : stored);
@@ -310,6 +313,38 @@ public class BackendServer {
                 }
             }
             return ok(page(list, r.intParam("offset", 0), r.intParam("limit", 20)));
+        }
+        if ((v = r.match("GET", "albums/recommend/homepage/posters")) != null) {
+            return ok(page(posters(null), r.intParam("offset", 0), r.intParam("limit", 20)));
+        }
+        if ((v = r.match("GET", "albumcategories/*/recommend/posters")) != null) {
+            return ok(posters(v[0]));
+        }
+        if ((v = r.match("GET", "recommend/videopage")) != null) {
+            // the other albums that share a category with the album played (else the video's), each with its videos
+            JsonElement album = find("albums", "id", r.param("albumid"));
+            if (album == null) {
+                JsonElement video = find("videos", "id", r.param("videoid"));
+                if (video == null) {
+                    return fail(404, "no video " + r.param("videoid"));
+                }
+                album = find("albums", "id", string(video, "album_id"));
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement other : data.getAsJsonArray("albums")) {
+                boolean shared = false;
+                for (JsonElement category : album.getAsJsonObject().getAsJsonArray("category_ids")) {
+                    shared |= hasId(other.getAsJsonObject().getAsJsonArray("category_ids"), category.getAsString());
+                }
+                if (shared && !string(other, "id").equals(string(album, "id"))) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("name", string(other, "name"));
+                    item.addProperty("image", string(other, "image_url"));
+                    item.add("videos", videosOf(string(other, "id")));
+                    list.add(item);
+                }
+            }
+            return json(200, list);
         }
         if ((v = r.match("GET", "album_categories/*/albums")) != null || (v = r.match("GET", "albumcategories/*/albums")) != null) {
             if (find("categories", "id", v[0]) == null) {
@@ -433,6 +468,7 @@ public class BackendServer {
             JsonObject section = new JsonObject();
             String quality = r.param("quality");
             section.addProperty("url", string(video, "resource") + (quality.isEmpty() ? "" : "?quality=" + quality));
+            section.addProperty("md5", md5(string(video, "resource")));
             section.addProperty("duration", (long) (video.getAsJsonObject().get("duration").getAsDouble() * 1000));
             JsonObject info = new JsonObject();
             JsonArray sections = new JsonArray();
@@ -483,8 +519,11 @@ public class BackendServer {
             return ok(data.getAsJsonArray("magnets"));
         }
         if ((v = r.match("GET", "abtest")) != null) {
-            // No test runs: every device is in the plain group.
-            return ok(null);
+            // The data's host test: the users it names are in group b, everyone else (a device
+            // that nobody signed in on too) in group a.
+            JsonObject test = data.getAsJsonObject("abtest").deepCopy();
+            test.addProperty("simple", hasId(test.remove("b_uids").getAsJsonArray(), r.param("uid")) ? "b" : "a");
+            return ok(test);
         }
         // the user: sign-in accepts any code or key
         if ((v = r.match("POST", "user/center/register")) != null || (v = r.match("POST", "mine/login_by_third_party_account")) != null) {
@@ -588,6 +627,10 @@ public class BackendServer {
                     list.add(audio);
                 }
             }
+            // A search that finds nothing sends no record; the app shows "not found" for that.
+            if (list.size() == 0) {
+                return record(JsonNull.INSTANCE);
+            }
             JsonObject audios = new JsonObject();
             audios.add("audios", page(list, r.intParam("offset", 0), r.intParam("limit", 20)));
             return record(audios);
@@ -620,11 +663,36 @@ public class BackendServer {
         return user;
     }
 
-    /** An album as sent: with the number of its videos. */
+    /** An album as sent: with the number of its videos, and the albums its brand styles name. */
     private JsonObject album(JsonElement album) {
         JsonObject copy = album.getAsJsonObject().deepCopy();
         copy.addProperty("video_count", videosOf(string(album, "id")).size());
+        for (JsonElement style : copy.getAsJsonArray("brand_styles")) {
+            JsonArray albums = new JsonArray();
+            for (JsonElement id : style.getAsJsonObject().getAsJsonArray("album_ids")) {
+                JsonObject listed = find("albums", "id", id.getAsString()).getAsJsonObject().deepCopy();
+                listed.addProperty("video_count", videosOf(id.getAsString()).size());
+                listed.add("brand_styles", new JsonArray());
+                albums.add(listed);
+            }
+            style.getAsJsonObject().remove("album_ids");
+            style.getAsJsonObject().add("albums", albums);
+        }
         return copy;
+    }
+
+    /** The posters of the albums of a category, or of all albums for null: each its album with the poster's cover. */
+    private JsonArray posters(String categoryId) {
+        JsonArray list = new JsonArray();
+        for (JsonElement poster : data.getAsJsonArray("posters")) {
+            JsonElement album = find("albums", "id", string(poster, "album_id"));
+            if (categoryId == null || hasId(album.getAsJsonObject().getAsJsonArray("category_ids"), categoryId)) {
+                JsonObject copy = album(album);
+                copy.addProperty("cover_url", string(poster, "cover_url"));
+                list.add(copy);
+            }
+        }
+        return list;
     }
 
     /** The albums of a category, or all of them for null. */
@@ -857,6 +925,36 @@ public class BackendServer {
             return new Reply(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
         }
         return null;
+    }
+
+    /** The MD5 (hex) of the video file that a media URL of the data serves. */
+    private static String md5(String resource) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(video(resource.substring(resource.lastIndexOf('/') + 1)))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (IOException | NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * For tests of the app's download checks: a media path named in the system property
+     * ergedd.backend.spoil (a comma list of "path" or "path:length") is served with its last byte
+     * changed, cut to the length when one is given; play info still reports the MD5 of the true file.
+     */
+    private static Reply spoil(String path, Reply reply) {
+        for (String entry : System.getProperty("ergedd.backend.spoil", "").split(",")) {
+            String[] spoilt = entry.split(":");
+            if (reply != null && spoilt[0].equals(path)) {
+                byte[] body = Arrays.copyOf(reply.body, spoilt.length > 1 ? Integer.parseInt(spoilt[1]) : reply.body.length);
+                body[body.length - 1] ^= 1;
+                return new Reply(reply.code, reply.type, body);
+            }
+        }
+        return reply;
     }
 
     /** A 160 x 90 picture of one colour, which the name picks. */

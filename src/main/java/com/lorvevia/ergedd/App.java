@@ -9,8 +9,8 @@ import com.lorvevia.ergedd.abtest.ABTestingManager;
 import com.lorvevia.ergedd.base.NetworkReceiver;
 import com.lorvevia.ergedd.config.TTAdManagerHolder;
 import com.lorvevia.ergedd.statistics.StatisSDK;
+import com.lorvevia.ergedd.util.ImageDisplayer;
 import com.orhanobut.hawk.Hawk;
-import com.tencent.bugly.Bugly;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 /**
@@ -28,9 +28,10 @@ public class App extends Application {
         Hawk.init(this).build();
         TTAdManagerHolder.init(this, BaasConstants.TT_APP_ID);
         new StatisSDK.ConfigBuilder(this).create().init();
-        Bugly.init(this, BaasConstants.BUGLY_APPID, false);
         MiPushClient.registerPush(this, BaasConstants.MI_APP_ID, BaasConstants.MI_APP_KEY);
         ABTestingManager.getInstance().getABHostTest(this);
+        // The image rules (the server's image_schema) that ImageDisplayer resizes image URLs by.
+        ImageDisplayer.init();
         // Connectivity changes reach the screens (NetworkChangedEvent) and resume the downloads.
         registerReceiver(new NetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }

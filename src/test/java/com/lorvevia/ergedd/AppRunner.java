@@ -83,13 +83,16 @@ public class AppRunner {
         }
     }
 
-    /** Lets the app run for up to the given seconds, starting each activity it starts. */
+    /**
+     * Lets the app run for up to the given seconds, starting each activity it starts. Screens
+     * outside the app (the system's permission prompt, a store, a browser) are not followed.
+     */
     public Activity follow(Activity current, int seconds) {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             idle(200);
             Intent next = shadowOf(app()).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && (next.getComponent() != null || next.resolveActivity(app().getPackageManager()) != null)) {
                 current = start(next);
                 end = System.currentTimeMillis() + seconds * 1000L;
             }

@@ -10,9 +10,16 @@ import java.lang.reflect.Method;
 
 /**
  * Robolectric as Android starts an app: the manifest's content providers are installed before
- * the Application's onCreate (Robolectric leaves them out unless asked).
+ * the Application's onCreate (Robolectric leaves them out unless asked), and Retrofit answers on
+ * the main thread.
  */
 public class AppTestRunner extends RobolectricTestRunner {
+    static {
+        // Retrofit tells Android by the VM's name; told so, it hands the app's callbacks to the
+        // main thread, as on a phone, instead of to OkHttp's threads.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
     }

@@ -19,11 +19,12 @@ import backend.BackendServer;
  * backend (stubs/backend) runs meanwhile, and the app talks to it.
  */
 public class Start {
-    static String link;
-
     public static void main(String[] args) throws IOException {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        link = args.length > 0 ? args[0] : null;
+        // Handed over as a setting: Boot runs in Robolectric's own class loader, with its own Start.
+        if (args.length > 0) {
+            System.setProperty("ergedd.start.link", args[0]);
+        }
         // The replacement backend runs on a free loopback port, and the app is pointed at it.
         BackendServer server = BackendServer.start("127.0.0.1", 0);
         System.setProperty("ergedd.server", server.url());
@@ -39,6 +40,7 @@ public class Start {
         public void boot() {
             AppRunner runner = new AppRunner();
             System.out.println("Application: " + AppRunner.app().getClass().getName());
+            String link = System.getProperty("ergedd.start.link");
             Activity reached = link == null ? runner.launch() : runner.open(link);
             System.out.println(reached == null ? "No launcher activity in the manifest yet." : AppRunner.describe(reached));
         }

@@ -7,11 +7,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
+import com.lorvevia.ergedd.data.Device;
 import com.lorvevia.ergedd.download.DownloadQueue;
 import com.lorvevia.ergedd.download.DownloadTask;
 import com.lorvevia.ergedd.push.MiPushMessageReceiver;
 import com.lorvevia.ergedd.ui.phone.activity.MainActivity;
+import com.lorvevia.ergedd.ui.phone.activity.QueryActivity;
+import com.lorvevia.ergedd.ui.phone.activity.RestActivity;
 import com.lorvevia.ergedd.ui.phone.splash.activity.SplashActivity;
 import com.lorvevia.ergedd.util.permission.PermissionManager2;
 import com.lorvevia.ergedd.view.PermissitonIconConfirmTipsDialog;
@@ -39,13 +43,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartAndHomeTest {
 
     @Test
-    public void theSplashOpensTheHomeChosenLast() {
+    public void theSplashOpensTheHomeChosenLastOrTheRestScreenInSleepMode() {
         AppRunner runner = new AppRunner();
-        Activity home = runner.launch();
-        assertTrue(home instanceof MainActivity);
+        assertTrue(runner.launch() instanceof MainActivity);
 
-        Preferences.getPreferences(AppRunner.app()).saveLandscapeEnable(true);
+        Preferences preferences = Preferences.getPreferences(AppRunner.app());
+        preferences.saveLandscapeEnable(true);
         assertEquals("com.brironix.ergedd.ui.land.view.LandMainActivity", runner.launch().getClass().getName());
+
+        // Bedtime all day long.
+        preferences.setSleepControl(true);
+        preferences.setSleepTime(0);
+        preferences.setGetUpTime(24 * 3600000L - 1);
+        Activity rest = runner.launch();
+        assertTrue(rest instanceof RestActivity);
+        assertEquals(AppRunner.app().getString(R.string.rest_hint_sleep), ((TextView) rest.findViewById(R.id.rest_hint)).getText().toString());
     }
 
     @Test
@@ -90,6 +102,26 @@ public class StartAndHomeTest {
         home.findViewById(R.id.btn_phone_main_profile).performClick();
         new AppRunner().follow(home, 2);
         assertTrue(AppRunner.describe(home).contains("\"专辑\""));
+    }
+
+    @Test
+    public void theHeadIconAsksTheBabysGenderAndBirthday() {
+        AppRunner runner = new AppRunner();
+        Activity home = runner.launch();
+        home.findViewById(R.id.btn_phone_main_audio).performClick();
+        home.findViewById(R.id.ll_left).performClick();
+        Activity query = runner.follow(home, 2);
+        assertTrue(query instanceof QueryActivity);
+
+        Dialog gender = ShadowDialog.getLatestDialog();
+        gender.findViewById(R.id.gender_boy_img).performClick();
+        gender.findViewById(R.id.babyinfo_confirm_btn).performClick();
+        AppRunner.idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.babyinfo_confirm_btn).performClick();
+        AppRunner.idle(100);
+        assertTrue(query.isFinishing());
+        assertEquals(3, Device.getCurrent().getGender());
+        assertTrue(Device.getCurrent().getBirthday() > 0);
     }
 
     @Test

@@ -102,6 +102,8 @@ public class DownloadTask {
                 mHttpDownloadTool.compelete();
                 if (onDownloadListener != null && fileValid) {
                     onDownloadListener.downloadEnd(fileSize);
+                } else if (onDownloadListener != null) {
+                    onDownloadListener.downloadError(fileSize);
                 }
                 if (mDownloadQueue != null) {
                     mDownloadQueue.finish(DownloadTask.this, true);

@@ -56,27 +56,28 @@ public class DownloadHelper {
     }
 
     /**
-     * Downloads the video from the first section of its play info; null without one.
+     * Downloads the video from the first section of its play info, checked by its MD5; null
+     * without one.
      */
     public static DownloadTask downloadWithPlayInfo(VideoModel video, PlayInfo playInfo) {
         if (playInfo == null || playInfo.getSections() == null || playInfo.getSections().length == 0) {
             return null;
         }
-        return downloadVideo(video, playInfo.getSections()[0].getUrl());
+        return downloadVideo(video, playInfo.getSections()[0].getUrl(), playInfo.getSections()[0].getMd5());
     }
 
     /**
      * Downloads a partner (iQiyi) video from the address its page gave.
      */
     public static DownloadTask downloadWithIqiyi(VideoModel video, String url) {
-        return downloadVideo(video, url);
+        return downloadVideo(video, url, null);
     }
 
-    private static DownloadTask downloadVideo(final VideoModel video, final String url) {
+    private static DownloadTask downloadVideo(final VideoModel video, final String url, String md5) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        final DownloadTask task = DownloadTask.createVideoDownloadTask(video, url, null);
+        final DownloadTask task = DownloadTask.createVideoDownloadTask(video, url, md5);
         task.setOnDownloadListener(new ProgressListener(task) {
             @Override
             void post(int completeSize, int fileSize, int updateSize) {

@@ -77,12 +77,14 @@ public class ChooseDialog extends Dialog {
     }
 
     /**
-     * Every close path runs this, including back and touch outside. The timestamp is written last,
-     * so it overwrites the REVIEW_STATUS_REVIEWED value set by gotoMarket and noMore.
+     * Every close path runs this, including back and touch outside. The time of this prompt is
+     * kept unless gotoMarket or noMore has just marked the review done.
      */
     @Override
     public void dismiss() {
         super.dismiss();
-        Preferences.getPreferences(getContext()).setLastReviewedTimeStamp(Calendar.getInstance().getTimeInMillis());
+        if (Constants.REVIEW_STATUS_REVIEWED != Preferences.getPreferences(getContext()).getLastReviewedTimeStamp()) {
+            Preferences.getPreferences(getContext()).setLastReviewedTimeStamp(Calendar.getInstance().getTimeInMillis());
+        }
     }
 }

@@ -1,8 +1,9 @@
 package com.lorvevia.ergedd.data.video;
 
 /**
- * Where a video plays from: its sections (URLs with their durations), the headers to send, the
- * script injected into a partner page, and a mark copied into the play report.
+ * Where a video plays from: its sections (URLs with their durations and the MD5 of the file),
+ * the headers to send, the script injected into a partner page, and a mark copied into the play
+ * report.
  */
 public class PlayInfo {
     private Section[] sections;
@@ -29,9 +30,14 @@ public class PlayInfo {
     public static class Section {
         private String url;
         private long duration;
+        private String md5;
 
         public String getUrl() {
             return url;
+        }
+
+        public String getMd5() {
+            return md5;
         }
 
         public long getDuration() {

@@ -1,7 +1,25 @@
 package com.lorvevia.ergedd.data.video;
 
+import java.util.List;
+
 /**
- * A recommended video of the player's recommendation row; nothing reads its fields yet.
+ * One entry of the player's recommendation row: its name and picture, and the videos that play
+ * when it is picked.
  */
 public class RecommendVideos {
+    private String name;
+    private String image;
+    private List<VideoModel> videos;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public List<VideoModel> getVideos() {
+        return videos;
+    }
 }

@@ -154,6 +154,9 @@ public class MainActivity extends UIBaseActivity implements ExitDiversionDialog.
         initView();
         initData();
         bindEvent();
+        // The exit promo that onBackPressed shows; its exit button ends the app through exitApp.
+        mExitDiversionDialog = new ExitDiversionDialog(this);
+        mExitDiversionDialog.setListener(this);
         miPushRedirection(getIntent());
         // If MagnetUtils.getInstance throws, Hawk is initialised with no encryption and a debug
         // log interceptor. Errors from that are also swallowed.
@@ -547,6 +550,7 @@ public class MainActivity extends UIBaseActivity implements ExitDiversionDialog.
         // Cancels the timer so onFinish does not touch the banner after destroy.
         cancelTimer();
         SoundTool.releaseResource();
+        mExitDiversionDialog.onDestroy();
         super.onDestroy();
     }
 

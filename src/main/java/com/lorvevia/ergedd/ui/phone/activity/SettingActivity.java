@@ -62,6 +62,7 @@ import com.lorvevia.ergedd.util.SubmitBabyInfoUtil;
 import com.lorvevia.ergedd.util.TimeUtils;
 import com.lorvevia.ergedd.util.ToastUtils;
 import com.lorvevia.ergedd.util.TrackUtil;
+import com.lorvevia.ergedd.util.UpgradeUtility;
 import com.lorvevia.ergedd.util.Utility;
 import com.lorvevia.ergedd.util.share.QQClient;
 import com.lorvevia.ergedd.util.share.WeChatClient;
@@ -768,6 +769,8 @@ public class SettingActivity extends UIBaseActivity {
             return true;
         });
 
+        // A tap on the version asks the server whether a newer version is out.
+        mVersionTxt.setOnClickListener(v -> UpgradeUtility.requestIsUpdateAPP(mActivity, true, getString(R.string.upgrade_page_message)));
         mVersionTxt.setOnLongClickListener(v -> {
             // The device id is shown and, when a clipboard service exists, also copied.
             new AlertDialog.Builder(SettingActivity.this).setMessage(DeviceUtils.getDeviceId(BabySongApplicationProxy.getApplication())).show();

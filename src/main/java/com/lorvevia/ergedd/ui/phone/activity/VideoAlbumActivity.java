@@ -246,6 +246,13 @@ public class VideoAlbumActivity extends UIBaseActivity implements IWeiboHandler 
         mVideoAdapter.setPageSource(mPageSource);
         mVideoAdapter.setSourceId(4);
         mRvVideoLists.setAdapter(mVideoAdapter);
+        // The star at the top right opens the album's comments, under its description.
+        setRightAction(R.id.topbar_right_action_image, R.drawable.album_comment_edit_star_solid, v -> {
+            Intent intent = new Intent(this, CommentListActivity.class);
+            intent.putExtra(CommentListActivity.ALBUM_ID, mAlbum.getId());
+            intent.putExtra(CommentListActivity.EXTRA_ALBUM_DESC, mAlbum.getDescription());
+            startActivity(intent);
+        });
     }
 
     private void loadDatas() {

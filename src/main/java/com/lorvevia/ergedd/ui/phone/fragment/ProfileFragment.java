@@ -64,13 +64,13 @@ public class ProfileFragment extends UIBaseFragment {
 
     private FragmentPagerItemAdapter mPageAdapter;
 
-    private int[] tabIndicatorColors = new int[2];
+    private int[] tabIndicatorColors = new int[3];
 
-    private int[] tabTextColors = new int[2];
+    private int[] tabTextColors = new int[3];
 
     private LinearLayout mLayoutTab;
 
-    LinearGradientUtil linearGradientUtils[] = new LinearGradientUtil[2];
+    LinearGradientUtil linearGradientUtils[] = new LinearGradientUtil[3];
 
     private ProgressBar cacheProgressBar;
 
@@ -127,8 +127,8 @@ public class ProfileFragment extends UIBaseFragment {
         // count.
         mDeleteText.setEnabled(false);
 
-        // With only two pages, a limit of 3 keeps both page fragments created, so getPage can
-        // return them in onPageSelected and flushData.
+        // With three pages, a limit of 3 keeps every page fragment created, so getPage can return
+        // them in onPageSelected and flushData.
         int offscreenPageLimit = 3;
 
         mContainerPage.setOffscreenPageLimit(offscreenPageLimit);
@@ -194,6 +194,21 @@ public class ProfileFragment extends UIBaseFragment {
                 public void onClick(View v) {
                     SoundTool.play(SoundTool.TAB_SELECTED_SOUNDS[SoundTool.TAB_SELECTED_SOUNDS.length - 1]);
                     mContainerPage.setCurrentItem(1);
+                }
+            });
+        }
+        {
+            Bundle bundle = new Bundle();
+            bundle.putString("PARAMS_AUDIO_OR_VIDEO", "TAG_AUDIO");
+            creator.add(FragmentPagerItem.of("音频", ProfileDownloadFragment.class, bundle));
+            tabIndicatorColors[2] = getResources().getColor(R.color.color_F794BF);
+            tabTextColors[2] = getResources().getColor(R.color.color_F38BB8);
+            linearGradientUtils[2] = new LinearGradientUtil(Color.WHITE, tabTextColors[2]);
+            SmartTabLayoutUtils.generateTabImageView(mLayoutTab, R.drawable.icon_search_audio, layoutParams, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SoundTool.play(SoundTool.TAB_SELECTED_SOUNDS[SoundTool.TAB_SELECTED_SOUNDS.length - 1]);
+                    mContainerPage.setCurrentItem(2);
                 }
             });
         }
@@ -423,7 +438,7 @@ public class ProfileFragment extends UIBaseFragment {
             mContainerPage.setCurrentItem(0);
         }
         if ("音频".equals(event.mVideoOrAudio)) {
-            mContainerPage.setCurrentItem(1);
+            mContainerPage.setCurrentItem(2);
         }
     }
 

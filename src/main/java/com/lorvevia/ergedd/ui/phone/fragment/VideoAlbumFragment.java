@@ -39,7 +39,9 @@ import com.lorvevia.ergedd.view.pulltorefresh.PtrFrameLayout;
 import com.lorvevia.ergedd.view.pulltorefresh.PtrPendulumLayout;
 import com.brironix.ergedd.api.Api;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -269,6 +271,11 @@ public class VideoAlbumFragment extends UIBaseFragment implements UIBaseFragment
     }
 
     private  void loadRecommend(){
+        disposes.add(Api.album().getAlbumCategoryRecommendPosters(mPlaylistId)
+                .compose(Api.transform())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(posters -> mCategoryListAdapter.setRecommendList(posters), Throwable::printStackTrace));
     }
 
     private BaiduNative baidu;

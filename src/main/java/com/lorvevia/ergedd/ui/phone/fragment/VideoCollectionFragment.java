@@ -43,6 +43,7 @@ import com.lorvevia.ergedd.view.pulltorefresh.PtrDefaultHandler;
 import com.lorvevia.ergedd.view.pulltorefresh.PtrFrameLayout;
 import com.lorvevia.ergedd.view.pulltorefresh.PtrPendulumLayout;
 import com.brironix.ergedd.api.Api;
+import com.brironix.ergedd.data.model.video.VideoRecommendPoster;
 
 import de.greenrobot.event.EventBus;
 
@@ -404,6 +405,18 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
 
 
     private void requestRecommendPoster() {
+        Api.album().getRecommendPosters(0, 10).enqueue(new BaseApiListener<List<VideoRecommendPoster>>() {
+            @Override
+            protected void onApiSuccess(List<VideoRecommendPoster> posters) {
+                if (posters != null) {
+                    mVideoListAdapter.setRecommendPoster(posters);
+                }
+            }
+
+            @Override
+            protected void onApiFailure(ApiErrorMessage error) {
+            }
+        });
     }
 
 

@@ -325,6 +325,10 @@ public class VideoFragmentV3 extends UIBaseFragment {
                     albumCategory.setIndicatorColors(getResources().getColor(R.color.color_9C65E9));
                     albumCategory.setImageResourceId(R.drawable.ic_english_new_category);
                     break;
+                case brandKey:
+                    albumCategory.setColor(getResources().getColor(R.color.color_C4970B));
+                    albumCategory.setIndicatorColors(getResources().getColor(R.color.color_F78C64));
+                    break;
                 default:
                     continue;
             }
@@ -350,6 +354,7 @@ public class VideoFragmentV3 extends UIBaseFragment {
     final String englishKey = "英语";
     final String educationKey = "早教";
     final String spellKey = "拼读";
+    final String brandKey = "品牌";
     private void getCollectionCategory(AlbumCategory albumCategory) {
         // Renames the category to collectionKey. generateFragmentAdapter then maps it to
         // VideoCollectionFragment by that name.
@@ -396,8 +401,11 @@ public class VideoFragmentV3 extends UIBaseFragment {
                 case collectionKey:
                     fragmentPagerItem = FragmentPagerItem.of(playlistName, VideoCollectionFragment.class);
                     break;
-                // Every category other than the collection opens an album page. It receives the
-                // category id and name under these keys.
+                case brandKey:
+                    fragmentPagerItem = FragmentPagerItem.of(playlistName, BrandEntranceFragment.class);
+                    break;
+                // Every other category opens an album page. It receives the category id and name
+                // under these keys.
                 default:
                     mBundle = new Bundle();
                     mBundle.putInt("PARMS_PLAYLIST_ID", playlist.getId());

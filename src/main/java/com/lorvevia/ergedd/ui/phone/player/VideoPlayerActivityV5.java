@@ -1354,6 +1354,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements OnVideoPlay
         mRecommendList.setLayoutManager(linearLayoutManager);
         mRecommendAdapter = new RecommendAdapter();
         mRecommendList.setAdapter(mRecommendAdapter);
+        mVideoPlayerV5Presenter = new VideoPlayerV5Presenter(this);
 
         clarityWarn = (TextView) findViewById(R.id.clarity_change_bg);
         clarityLayout = (RelativeLayout)findViewById(R.id.clarity_change_layout);
@@ -2799,6 +2800,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements OnVideoPlay
             int videoId = video.getId();
             int albumId = mAlbum != null ? mAlbum.getId() : -1;
             setVideoBannerInfo(videoId, albumId);
+            mVideoPlayerV5Presenter.loadRecommendVideos(albumId, videoId);
 
             // A locked video only shows the lock overlay that matches the current screen mode. No
             // player view is created.

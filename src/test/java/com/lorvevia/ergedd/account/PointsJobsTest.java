@@ -1,0 +1,119 @@
+package com.lorvevia.ergedd.account;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorvevia.ergedd.AppRunner;
+import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.data.User;
+import com.lorvevia.ergedd.view.SupportViewPagerFixed;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import static com.lorvevia.ergedd.account.VipJobsTest.signedInBefore;
+import static com.lorvevia.ergedd.account.VipJobsTest.tap;
+import static com.lorvevia.ergedd.account.VipJobsTest.text;
+import static com.lorvevia.ergedd.account.VipJobsTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The points jobs on the replacement server's data: earning (sign-in days, tasks, collect all),
+ * the history, and spending (exchange, its help and records).
+ */
+@RunWith(AppTestRunner.class)
+public class PointsJobsTest {
+
+    /** The visible texts under a view, one a line. */
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void thePointsPageShowsTheDaysAndTasksAndCollectsWhatIsDone() {
+        AppRunner runner = new AppRunner();
+        Activity out = runner.open("ergedd://integral");
+        assertEquals("+5", text(out, R.id.signin_first_integral));
+        assertEquals("+20", text(out, R.id.signin_seventh_integral));
+        assertEquals(View.VISIBLE, out.findViewById(R.id.signin_login).getVisibility());
+        tap(out, R.id.integral_video_prefect);
+        assertEquals("请登录后再进行任务操作", toast());
+        tap(out, R.id.signin_login);
+        assertEquals("未安装微信，无法登录", toast());
+
+        signedInBefore();
+        Activity in = runner.open("ergedd://integral");
+        assertEquals(View.GONE, in.findViewById(R.id.signin_login).getVisibility());
+        assertEquals("领取", text(in, R.id.integral_video_prefect));
+        assertEquals("去完成", text(in, R.id.integral_share_prefect));
+        assertEquals("10", text(in, R.id.signin_receive_integral));
+        tap(in, R.id.signin_get_all);
+        runner.follow(in, 3);
+        assertEquals("已完成", text(in, R.id.integral_video_prefect));
+        assertEquals("40", text(in, R.id.memeber_signin_score));
+        assertEquals("40", User.getCurrent().getPoint_data().getUser_point());
+    }
+
+    @Test
+    public void thePointsHistoryListsWhatWasEarnedAndSpent() {
+        AppRunner runner = new AppRunner();
+        Activity out = runner.open("ergedd://integral_detail");
+        assertEquals(View.VISIBLE, out.findViewById(R.id.all_exchange_record_noContent).getVisibility());
+
+        signedInBefore();
+        Activity in = runner.open("ergedd://integral_detail");
+        assertEquals("30", text(in, R.id.integral_detail_available_integral));
+        SupportViewPagerFixed pager = in.findViewById(R.id.integral_detail_pager_container);
+        FragmentPagerItemAdapter pages = (FragmentPagerItemAdapter) pager.getAdapter();
+        String all = texts(pages.getPage(0).getView());
+        assertTrue(all, all.contains("完善宝宝信息\n2024-05-02\n+20") && all.contains("兑换7天会员\n2023-11-05\n-700"));
+        assertFalse(all, all.contains("暂无记录"));
+
+        pager.setCurrentItem(2);
+        runner.follow(in, 2);
+        String spent = texts(pages.getPage(2).getView());
+        assertEquals(spent, 2, ((RecyclerView) pages.getPage(2).getView().findViewById(R.id.integral_detail_content)).getAdapter().getItemCount());
+        assertTrue(spent, spent.contains("兑换7天会员\n2023-08-12\n-700") && !spent.contains("+"));
+    }
+
+    @Test
+    public void pointsBuyVipOnlyWhenSignedInAndTheServerRefusesTheExchange() {
+        AppRunner runner = new AppRunner();
+        Activity store = runner.open("ergedd://integral_exhcange");
+        String items = AppRunner.describe(store);
+        assertTrue(items, items.contains("\"7天会员\"") && items.contains("\"700积分\""));
+        assertTrue(items, items.contains("\"30天会员\"") && items.contains("\"2500积分\""));
+        tap(store, R.id.integral_exchange_item_button);
+        assertEquals("请先登录再进行兑换", toast());
+
+        signedInBefore();
+        tap(store, R.id.integral_exchange_item_button);
+        runner.follow(store, 2);
+        assertEquals("exchange unavailable", toast());
+        assertFalse(User.getCurrent().isVip());
+        assertEquals(View.GONE, store.findViewById(R.id.integral_exchange_help).getVisibility());
+
+        assertEquals("兑换帮助", text(runner.open("ergedd://integral_exhcange_help"), R.id.topbar_title));
+        String records = AppRunner.describe(runner.open("ergedd://exchange_record"));
+        assertTrue(records, records.contains("\"2023-11-05\"") && records.contains("\"2023-08-12\"") && records.contains("\"-700\""));
+    }
+}
