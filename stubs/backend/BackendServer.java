@@ -475,7 +475,7 @@ public class BackendServer {
             sections.add(section);
             info.add("sections", sections);
             info.add("headers", new JsonArray());
-            info.addProperty("javascript", "");
+            info.addProperty("javascript", string(video, "javascript"));
             info.addProperty("mark", "{\"source\":2}");
             return ok(info);
         }
@@ -524,6 +524,15 @@ public class BackendServer {
             JsonObject test = data.getAsJsonObject("abtest").deepCopy();
             test.addProperty("simple", hasId(test.remove("b_uids").getAsJsonArray(), r.param("uid")) ? "b" : "a");
             return ok(test);
+        }
+        // the device: a new profile, nothing known of the baby yet, and the server's time
+        if ((v = r.match("POST", "devices")) != null) {
+            JsonObject device = new JsonObject();
+            device.addProperty("birthday", 0);
+            device.addProperty("gender", 1);
+            device.addProperty("nickname", "");
+            device.addProperty("server_time", System.currentTimeMillis() / 1000);
+            return ok(device);
         }
         // the user: sign-in accepts any code or key
         if ((v = r.match("POST", "user/center/register")) != null || (v = r.match("POST", "mine/login_by_third_party_account")) != null) {

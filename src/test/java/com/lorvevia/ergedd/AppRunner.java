@@ -10,10 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -26,6 +31,25 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppRunner {
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    public AppRunner() {
+        // Each test is a new process on a phone, but the tests share static state: ButterKnife's
+        // guard against double taps, closed by a tap in an earlier test whose main looper was
+        // dropped before it opened again, would swallow this test's first tap; and the player
+        // opens in full screen until an album's page opened it otherwise.
+        reset(DebouncingOnClickListener.class, "enabled");
+        reset(VideoPlayerActivityV5.class, "enterWithFullScreen");
+    }
+
+    private static void reset(Class<?> owner, String flag) {
+        try {
+            Field field = owner.getDeclaredField(flag);
+            field.setAccessible(true);
+            field.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();

@@ -9,10 +9,10 @@ import android.net.NetworkInfo;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.lorvevia.ergedd.data.Device;
 import com.lorvevia.ergedd.download.DownloadQueue;
 import com.lorvevia.ergedd.download.DownloadTask;
 import com.lorvevia.ergedd.push.MiPushMessageReceiver;
+import com.lorvevia.ergedd.data.Device;
 import com.lorvevia.ergedd.ui.phone.activity.MainActivity;
 import com.lorvevia.ergedd.ui.phone.activity.QueryActivity;
 import com.lorvevia.ergedd.ui.phone.activity.RestActivity;
@@ -86,6 +86,8 @@ public class StartAndHomeTest {
         shadowOf(AppRunner.app()).grantPermissions(asked);
         request.onRequestPermissionsResult(1002, asked, new int[asked.length]);
         assertTrue(runner.follow(splash, 10) instanceof MainActivity);
+        // Allowed, the splash bound the device: the server's profile of it is kept.
+        assertTrue(Device.getCurrent().getServer_time() > 0);
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.lorvevia.ergedd.data.audio.AudioDownloadInfo;
 import com.lorvevia.ergedd.data.video.VideoDownloadInfo;
 import com.lorvevia.ergedd.ui.phone.activity.DownloadVideoActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.ProfileFragment;
+import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 import com.lorvevia.ergedd.util.StorageUtils;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
@@ -101,9 +102,7 @@ public class OfflineJobsTest {
         }
         assertNull(LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().queryForId(403));
 
-        List<String> songs = mine(runner, home, 2, R.id.audio_name);
-        assertTrue(songs.containsAll(Arrays.asList("小星星", "两只老虎")));
-        assertEquals(2, songs.size());
+        assertEquals(Arrays.asList("两只老虎", "小星星"), mine(runner, home, 2, R.id.audio_name));
     }
 
     @Test
@@ -129,7 +128,7 @@ public class OfflineJobsTest {
         network(-1);
         row(album.getWindow().getDecorView(), R.id.video_name, "小星星").performClick();
         Activity player = runner.follow(album, 3);
-        assertEquals("VideoPlayerActivityV5", player.getClass().getSimpleName());
+        assertTrue(player instanceof VideoPlayerActivityV5);
         assertTrue(LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(201).getUpdateTime() > before);
     }
 

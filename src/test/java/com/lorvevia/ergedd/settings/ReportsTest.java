@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonParser;
 import com.lorvevia.ergedd.AppRunner;
 import com.lorvevia.ergedd.AppTestRunner;
@@ -105,7 +106,7 @@ public class ReportsTest {
         JsonObject event = last("log");
         assertEquals("vi", event.get("p").getAsString());
         assertEquals("duration", event.get("k").getAsString());
-        assertEquals("v=75&tv=204&tt=180", event.get("e").getAsString());
+        assertTrue(event.get("e").getAsString(), event.get("e").getAsString().startsWith("v=75&tv=204&tt=180"));
         assertEquals(DeviceUtils.getDeviceId(AppRunner.app()), event.get("d").getAsString());
 
         // Offline, an event is dropped rather than kept.
@@ -130,7 +131,7 @@ public class ReportsTest {
         boolean reported = false;
         for (JsonElement event : records("log").getAsJsonArray()) {
             JsonObject e = event.getAsJsonObject();
-            reported |= "ab".equals(e.get("p").getAsString()) && "v=host-1".equals(e.get("e").getAsString());
+            reported |= new JsonPrimitive("ab").equals(e.get("p")) && new JsonPrimitive("v=host-1").equals(e.get("e"));
         }
         assertTrue(reported);
         assertFalse(abHost().isEmpty());

@@ -28,6 +28,7 @@ import com.lorvevia.ergedd.view.togglebutton.ToggleButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -192,7 +193,9 @@ public class SettingsJobsTest {
         assertEquals(Constants.REVIEW_STATUS_REVIEWED, (long) preferences.getLastReviewedTimeStamp());
     }
 
+    /** On a phone in Chinese (the English edition asks nobody). */
     @Test
+    @Config(qualifiers = "zh-rCN")
     public void anUpToDateAppStartsWithoutUpdatePromptAndSaysSoWhenAsked() {
         SettingActivity settings = openSettings();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

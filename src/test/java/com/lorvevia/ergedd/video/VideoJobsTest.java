@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,10 +134,15 @@ public class VideoJobsTest {
         AppRunner runner = new AppRunner();
         Activity home = runner.launch();
         tap(runner, home, videoTab(home).findViewById(R.id.smart_top_bar), "儿歌");
-        String screen = AppRunner.describe(home);
-        assertTrue(screen, screen.contains("\"宝宝儿歌精选\"") && screen.contains("\"共3集\""));
-        assertTrue(screen, screen.contains("\"英文儿歌\"") && screen.contains("\"共2集\""));
-        assertFalse(screen, screen.contains("\"动画故事会\""));
+        View page = page(home);
+        RecyclerView list = page.findViewById(R.id.rv_songlist_fragment_lists);
+        // the category's posters, a divider, its albums
+        assertEquals(2, ((RecyclerView) list.getChildAt(0)).getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertNotNull(text(page, "宝宝儿歌精选"));
+        assertNotNull(text(page, "共3集"));
+        assertNotNull(text(page, "英文儿歌"));
+        assertNull(text(page, "动画故事会"));
 
         Activity album = tap(runner, home, page(home), "英文儿歌");
         assertTrue(album instanceof VideoAlbumActivity);
@@ -148,12 +154,11 @@ public class VideoJobsTest {
         AppRunner runner = new AppRunner();
         Activity home = runner.launch();
         tap(runner, home, videoTab(home).findViewById(R.id.smart_top_bar), "品牌");
-        String screen = AppRunner.describe(home);
-        assertTrue(screen, screen.contains("\"宝宝儿歌精选\"") && screen.contains("\"英文儿歌\""));
+        assertEquals(2, ((RecyclerView) page(home).findViewById(R.id.rv_songlist_fragment_lists)).getAdapter().getItemCount());
 
         Activity brand = tap(runner, home, page(home), "宝宝儿歌精选");
         assertTrue(brand instanceof BrandActivity);
-        screen = AppRunner.describe(brand);
+        String screen = AppRunner.describe(brand);
         assertTrue(screen, screen.contains("\"经典儿歌\n每天一首\""));
         assertTrue(screen, screen.contains("\"宝宝儿歌精选\"") && screen.contains("\"英文儿歌\"") && screen.contains("\"英语小故事\""));
 

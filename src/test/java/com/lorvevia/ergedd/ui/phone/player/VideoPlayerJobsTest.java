@@ -46,9 +46,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -58,13 +56,12 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The player screen (jobs 11, 13, 15, 16, 17, 50) on the replacement server's albums, opened by
+ * The player screen (jobs 11, 13, 15, 16 and 17) on the replacement server's albums, opened by
  * its link: 宝宝儿歌精选 (101) holds 小星星 (201), 两只老虎 (202) and 拔萝卜 (203). The device is on
  * Wi-Fi. The system player is picked in the player settings, so that a video (5 s here) ends on
  * Robolectric's clock.
@@ -136,6 +133,21 @@ public class VideoPlayerJobsTest {
         }
     }
 
+    /**
+     * Does the action (none: the video ends), then runs until the player plays another video (in
+     * a new view, past its pre-roll); that video's title.
+     */
+    private String next(VideoPlayerActivityV5 player, Runnable action) {
+        Object before = player.mVideoView;
+        action.run();
+        until(player, () -> player.mVideoView != before && player.mVideoView.isPlaying() && !player.mVideoView.isAdPlaying());
+        return text(player, R.id.video_player_title);
+    }
+
+    private static String server() {
+        return System.getProperty("ergedd.server");
+    }
+
     private static boolean playing(VideoPlayerActivityV5 player, String title) {
         return title.equals(text(player, R.id.video_player_title)) && player.mVideoView.isPlaying() && !player.mVideoView.isAdPlaying();
     }
@@ -164,8 +176,15 @@ public class VideoPlayerJobsTest {
         return texts.toString();
     }
 
-    private static View item(Activity activity, int listId, int index) {
-        return ((RecyclerView) activity.findViewById(listId)).getChildAt(index);
+    /** The shown item of a list whose text is the given one. */
+    private static View item(Activity activity, int listId, int textId, String text) {
+        RecyclerView list = activity.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text.equals(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " isn't shown");
     }
 
     @Test
@@ -177,20 +196,18 @@ public class VideoPlayerJobsTest {
         assertEquals("[英文儿歌, 动画故事会]", items(player, R.id.recommend_list, R.id.player_recommend_name));
 
         // In list order, the next one when a video ends; the one picked in the list.
-        until(player, () -> playing(player, "拔萝卜"));
-        item(player, R.id.video_player_songlist, 0).performClick();
-        until(player, () -> playing(player, "小星星"));
+        assertEquals("拔萝卜", next(player, () -> { }));
+        assertEquals("小星星", next(player, () -> item(player, R.id.video_player_songlist, R.id.player_item_name, "小星星").performClick()));
 
         // One video again and again.
         player.findViewById(R.id.video_player_option).performClick();
         assertEquals(13, Preferences.getPreferences(AppRunner.app()).getVideoPlayModeOption());
-        Object first = player.mVideoView;
-        until(player, () -> player.mVideoView != first && playing(player, "小星星"));
+        assertEquals("小星星", next(player, () -> { }));
+        assertEquals(DataSource.toDataSource(server() + "media/video/201.avi?quality=hd"), played.get(played.size() - 1));
 
         // A recommendation plays its album's videos.
         showControls(player);
-        item(player, R.id.recommend_list, 0).performClick();
-        until(player, () -> playing(player, "ABC Song"));
+        assertEquals("ABC Song", next(player, () -> item(player, R.id.recommend_list, R.id.player_recommend_name, "英文儿歌").performClick()));
         showControls(player);
         assertEquals("[ABC Song, Bingo]", items(player, R.id.video_player_songlist, R.id.player_item_name));
     }
@@ -235,11 +252,7 @@ public class VideoPlayerJobsTest {
         player.findViewById(R.id.definition_high_btn).performClick();
         assertEquals("uhd", preferences.getVideoSource());
         until(player, () -> playing(player, "小星星") && "高清".equals(text(player, R.id.video_player_definition)));
-        assertTrue(played.get(played.size() - 1).equals(DataSource.toDataSource(server() + "media/video/201.avi?quality=uhd")));
-    }
-
-    private static String server() {
-        return System.getProperty("ergedd.server");
+        assertEquals(DataSource.toDataSource(server() + "media/video/201.avi?quality=uhd"), played.get(played.size() - 1));
     }
 
     @Test
@@ -258,20 +271,24 @@ public class VideoPlayerJobsTest {
         VideoPlayerActivityV5 player = open("ergedd://videoplayer/video?videoId=201", "小星星");
         assertTrue(played.contains(DataSource.toDataSource(server() + "media/video/201.avi?quality=hd")));
         showControls(player);
-        item(player, R.id.video_player_songlist, 1).performClick();
+        item(player, R.id.video_player_songlist, R.id.player_item_name, "两只老虎").performClick();
         until(player, () -> playing(player, "两只老虎"));
         assertEquals(DataSource.toDataSource(file.getAbsolutePath()), played.get(played.size() - 1));
     }
 
     @Test
     public void afterTheRestLimitTheNextVideoOpensTheRestScreen() {
+        // A parent's limit of 8 s of use, counted from now.
         Preferences.getPreferences(AppRunner.app()).setRestTime(8000);
         RestUtil.getInstance().reset();
         VideoPlayerActivityV5 player = open("ergedd://videoplayer/video?videoId=201", "小星星");
-        Activity rest = until(player, () -> !player.mVideoView.isPlaying());
-        rest = run(rest, 1000);
-        assertTrue(rest instanceof RestActivity);
-        assertEquals("小星星", text(player, R.id.video_player_title));
+        Activity reached = player;
+        for (int i = 0; i < 300 && !(reached instanceof RestActivity); i++) {
+            reached = run(reached, 0);
+        }
+        assertTrue(reached instanceof RestActivity);
+        assertTrue(RestUtil.getInstance().getUseTime() >= 8000);
+        assertFalse(player.mVideoView.isPlaying());
     }
 
     @Test
@@ -285,9 +302,9 @@ public class VideoPlayerJobsTest {
         Device.setCurrent(device);
         VideoPlayerActivityV5 player = open("ergedd://videoplayer/video?videoId=201", "小星星");
         showControls(player);
-        assertFalse(item(player, R.id.video_player_songlist, 0).findViewById(R.id.player_item_lock).isShown());
-        assertTrue(item(player, R.id.video_player_songlist, 1).findViewById(R.id.player_item_lock).isShown());
-        item(player, R.id.video_player_songlist, 1).performClick();
+        assertFalse(item(player, R.id.video_player_songlist, R.id.player_item_name, "小星星").findViewById(R.id.player_item_lock).isShown());
+        assertTrue(item(player, R.id.video_player_songlist, R.id.player_item_name, "两只老虎").findViewById(R.id.player_item_lock).isShown());
+        item(player, R.id.video_player_songlist, R.id.player_item_name, "两只老虎").performClick();
         run(player, 1000);
         assertTrue(visible(player, R.id.video_player_lock_big) || visible(player, R.id.video_player_lock_small));
         assertFalse(player.mVideoView.isPlaying());
@@ -311,7 +328,6 @@ public class VideoPlayerJobsTest {
 
     @Test
     public void theTvButtonLooksForTvsAndListsNoneFound() {
-        shadowOf(AppRunner.app()).grantPermissions("android.permission.CHANGE_WIFI_MULTICAST_STATE"); // TEMP until the manifest has it
         // Android creates the TV search service for whoever binds it and hands over its binder.
         Intent bind = new Intent(AppRunner.app(), ClingUpnpService.class);
         shadowOf(AppRunner.app()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),

@@ -40,6 +40,7 @@ import com.lorvevia.ergedd.common.Constants;
 import com.lorvevia.ergedd.config.TTAdManagerHolder;
 import com.lorvevia.ergedd.data.AppConfig;
 import com.lorvevia.ergedd.data.AppUpdataInfo;
+import com.lorvevia.ergedd.data.Device;
 import com.lorvevia.ergedd.data.HomeItem;
 import com.lorvevia.ergedd.data.LocalDatabaseHelper;
 import com.lorvevia.ergedd.data.Reference;
@@ -53,6 +54,7 @@ import com.lorvevia.ergedd.ui.phone.player.CustomVideoPlayerStrategy;
 import com.lorvevia.ergedd.ui.phone.splash.presentation.BaseSplashPresentation;
 import com.lorvevia.ergedd.ui.phone.splash.presenter.BaseSplashPresenter;
 import com.lorvevia.ergedd.util.ADUtil;
+import com.lorvevia.ergedd.util.ChannelUtil;
 import com.lorvevia.ergedd.util.DeviceUtils;
 import com.lorvevia.ergedd.util.IjkHelper;
 import com.lorvevia.ergedd.util.Log;
@@ -371,6 +373,21 @@ public class BaseSplashActivity  extends UIBaseActivity implements IPermissionLi
     }
 
     private void initDevice(){
+        // Binds this device to the server, which answers with a profile and its clock
+        // (server_time). A profile kept from an earlier start holds the parent's answers and stays.
+        Api.device().bindDevice(Build.BRAND, Build.CPU_ABI, ChannelUtil.getAPIKEY(), DeviceUtils.getDeviceId(mActivity),
+                Build.MODEL, "android", Build.VERSION.RELEASE, getVersion()).enqueue(new BaseApiListener<Device>() {
+            @Override
+            protected void onApiSuccess(Device device) {
+                if (Device.getCurrent() == null) {
+                    Device.setCurrent(device);
+                }
+            }
+
+            @Override
+            protected void onApiFailure(ApiErrorMessage error) {
+            }
+        });
     }
 
     private void initIjkPlayer(){
