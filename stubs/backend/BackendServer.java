@@ -440,7 +440,10 @@ public class BackendServer {
             return ok(configs == null ? new JsonArray() : configs);
         }
         if ((v = r.match("GET", "latest/versions")) != null) {
-            return ok(data.getAsJsonObject("versions").get("latest"));
+            // For tests of the update check: the system property ergedd.backend.latest (JSON) is
+            // the newest version in place of the data's.
+            String latest = System.getProperty("ergedd.backend.latest");
+            return ok(latest == null ? data.getAsJsonObject("versions").get("latest") : JsonParser.parseString(latest));
         }
         // land
         if ((v = r.match("GET", "recommend/homepage")) != null) {

@@ -1,30 +1,36 @@
 package com.lorvevia.ergedd.settings;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.brironix.ergedd.api.RetrofitHelper;
 import com.lorvevia.ergedd.AppRunner;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.Preferences;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.event.ThemeChangeEvnet;
 import com.lorvevia.ergedd.ui.phone.WebActivity;
+import com.lorvevia.ergedd.ui.phone.splash.activity.SplashActivity;
 import com.lorvevia.ergedd.util.DeviceUtils;
 import com.lorvevia.ergedd.view.ContributeDialog;
 import com.lorvevia.ergedd.view.ThemeSelectorView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 import static com.lorvevia.ergedd.settings.Steps.text;
 import static com.lorvevia.ergedd.settings.Steps.tap;
@@ -35,7 +41,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * In-app web pages, the player theme and the team's contacts (jobs 39, 44 and 45 of the survey).
+ * In-app web pages, the update check, the player theme and the team's contacts (jobs 39, 40, 44
+ * and 45 of the survey).
  */
 @RunWith(AppTestRunner.class)
 public class PagesAndDialogsTest {
@@ -61,6 +68,28 @@ public class PagesAndDialogsTest {
         // A look-alike host is not the app's.
         web = shadowOf((WebView) page(page, "https://xvideoapp.example/help").findViewById(R.id.webview));
         assertTrue(web.getLastAdditionalHttpHeaders().isEmpty());
+    }
+
+    @Test
+    public void aForcedUpdateKeepsTheSplashUntilItsLinkIsOpened() throws Exception {
+        // The tests share one client: no answer is kept from an earlier start, nor for a later one.
+        Cache cache = ((OkHttpClient) RetrofitHelper.INSTANCE.getInstance().callFactory()).cache();
+        cache.evictAll();
+        String link = System.getProperty("ergedd.server") + "media/page/app.html";
+        System.setProperty("ergedd.backend.latest", "{\"forceUpdateVersion\":\"1.2.0\",\"forceType\":0,\"forceUpdateLink\":\""
+                + link + "\",\"forceUpdate\":1,\"msg\":{\"zh\":\"请更新\",\"en\":\"Please update\"}}");
+        try {
+            Activity splash = runner.launch();
+            assertTrue(splash instanceof SplashActivity);
+            Dialog update = ShadowDialog.getLatestDialog();
+            assertFalse(update.findViewById(R.id.update_btn_cancel).isShown());
+            update.findViewById(R.id.update_btn_ok).performClick();
+            assertEquals(link, shadowOf(AppRunner.app()).getNextStartedActivity().getDataString());
+            assertTrue(splash.isFinishing());
+        } finally {
+            System.clearProperty("ergedd.backend.latest");
+            cache.evictAll();
+        }
     }
 
     @Test
