@@ -90,6 +90,7 @@ import com.lorvevia.ergedd.statistics.StatisBusiness;
 import com.lorvevia.ergedd.statistics.VipSourceManager;
 import com.lorvevia.ergedd.ui.base.UIBaseActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainActivity;
+import com.lorvevia.ergedd.ui.phone.activity.PayActivity;
 import com.lorvevia.ergedd.ui.phone.activity.RestActivity;
 import com.lorvevia.ergedd.ui.phone.activity.SettingActivity;
 import com.lorvevia.ergedd.ui.phone.activity.WebUnLockActivity;
@@ -4992,7 +4993,8 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements OnVideoPlay
     }
 
     private void enterPayActivity(String vipGuide) {
-
+        // The pay page reads the server time from the user itself.
+        PayActivity.start(mActivity, 0, vipGuide);
     }
 
     private void startSwitchAD() {

@@ -30,6 +30,7 @@ import com.lorvevia.ergedd.data.LocalDatabaseHelper;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.data.video.VideoDownloadInfo;
 import com.lorvevia.ergedd.data.video.VideoModel;
+import com.lorvevia.ergedd.ui.phone.activity.PayActivity;
 import com.lorvevia.ergedd.ui.phone.activity.RestActivity;
 import com.lorvevia.ergedd.ui.phone.activity.WebUnLockActivity;
 import com.lorvevia.ergedd.ui.phone.protocol.WebUnlockListener;
@@ -166,6 +167,11 @@ public class VideoPlayerJobsTest {
         run(player, 600);
     }
 
+    /** The pay page was opened (and is left unopened here, so that the player stays in front). */
+    private static void assertPayPage() {
+        assertEquals(PayActivity.class.getName(), shadowOf(AppRunner.app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The texts of a list's items, in order. */
     private static String items(Activity activity, int listId, int textId) {
         RecyclerView list = activity.findViewById(listId);
@@ -246,6 +252,7 @@ public class VideoPlayerJobsTest {
         player.findViewById(R.id.definition_high_btn).performClick();
         assertEquals("hd", preferences.getVideoSource());
         assertEquals("标清", text(player, R.id.video_player_definition));
+        assertPayPage();
 
         User.setCurrent(new Gson().fromJson("{\"uid\":\"10001\",\"id\":\"1\",\"is_vip\":\"1\"}", User.class));
         player.findViewById(R.id.video_player_definition).performClick();
@@ -364,6 +371,7 @@ public class VideoPlayerJobsTest {
         Preferences.getPreferences(AppRunner.app()).setStringByKey("key_ad_reward_use_account", "csj");
         VideoPlayerActivityV5 player = open("ergedd://videoplayer/video?videoId=201", "小星星");
         player.findViewById(R.id.new_ad_banner_close).performClick();
+        assertPayPage();
         run(player, 200);
         Fragment dialog = player.getSupportFragmentManager().findFragmentByTag("dialog");
         assertNotNull(dialog);
