@@ -568,7 +568,27 @@ public class BackendServer {
             return ok(info);
         }
         if ((v = r.match("POST", "user/wallet/payment")) != null) {
-            return fail(403, "payment unavailable");
+            // the order is kept, to be read under /records/, and handed to WeChat Pay, or for an
+            // auto-renewal to WeChat's contract page; its status stays unpaid
+            if (!r.param("uid").equals(string(user(), "uid"))) {
+                return fail(404, "no user " + r.param("uid"));
+            }
+            String orderId = "E" + System.currentTimeMillis();
+            r.params.put("orderid", orderId);
+            store(r);
+            JsonObject order = new JsonObject();
+            order.addProperty("orderid", orderId);
+            order.addProperty("appid", "wx-replacement");
+            order.addProperty("partnerid", "replacement");
+            order.addProperty("prepayid", "prepay-" + orderId);
+            order.addProperty("noncestr", Long.toHexString(System.nanoTime()));
+            order.addProperty("packagevalue", "Sign=WXPay");
+            order.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            order.addProperty("sign", "unsigned");
+            if ("1".equals(r.param("is_contract"))) {
+                order.addProperty("entrust", url + "media/page/entrust.html?orderid=" + orderId);
+            }
+            return ok(order);
         }
         if ((v = r.match("POST", "user/wallet/query")) != null) {
             JsonObject order = new JsonObject();
@@ -582,7 +602,28 @@ public class BackendServer {
             return ok(page(select("orders", "user_id", r.param("uid")), (r.intParam("p", 1) - 1) * rows, rows));
         }
         if ((v = r.match("POST", "user/point/exchange")) != null) {
-            return fail(403, "exchange unavailable");
+            // points buy a store item while the balance allows; the spending is recorded
+            JsonElement goods = find("store", "id", r.param("goods_id"));
+            if (!r.param("uid").equals(string(user(), "uid")) || goods == null) {
+                return fail(404, "no user " + r.param("uid") + " or goods " + r.param("goods_id"));
+            }
+            int cost = Integer.parseInt(string(goods, "point"));
+            if (points < cost) {
+                return fail(400, "积分不足");
+            }
+            points -= cost;
+            JsonObject record = new JsonObject();
+            record.addProperty("user_id", r.param("uid"));
+            record.addProperty("task_id", r.param("goods_id"));
+            record.addProperty("record_type", "2");
+            record.addProperty("title", "兑换" + string(goods, "title"));
+            record.addProperty("point", String.valueOf(cost));
+            record.addProperty("created_at", now());
+            record.addProperty("icon", url + "media/img/store-" + r.param("goods_id") + ".png");
+            data.getAsJsonArray("point_records").add(record);
+            JsonObject balance = new JsonObject();
+            balance.addProperty("user_point", String.valueOf(points));
+            return ok(balance);
         }
         // points
         if ((v = r.match("POST", "user/task/list")) != null) {

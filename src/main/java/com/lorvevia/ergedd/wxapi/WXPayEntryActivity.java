@@ -14,9 +14,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import de.greenrobot.event.EventBus;
 
 /**
- * The screen WeChat opens with the result of a WeChat Pay request. A payment that WeChat reports
- * as done is posted as WXPayEvent; the pay screen then asks the server whether the order is paid,
- * which alone decides. The screen shows nothing and closes at once.
+ * The screen WeChat opens with the result of a WeChat Pay request. Whatever WeChat reports, the
+ * return is posted as WXPayEvent, whose contents the screens don't read: they ask the server
+ * whether the order is paid, which alone decides. The screen shows nothing and closes at once.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -34,8 +34,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        // A cancelled or failed payment posts nothing.
-        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX && resp.errCode == BaseResp.ErrCode.ERR_OK) {
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             EventBus.getDefault().post(new WXPayEvent());
         }
     }

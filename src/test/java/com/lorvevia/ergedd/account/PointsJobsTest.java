@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.lorvevia.ergedd.AppRunner;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.R;
+import com.brironix.ergedd.api.Api;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.view.SupportViewPagerFixed;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
@@ -57,20 +58,24 @@ public class PointsJobsTest {
         assertEquals(View.VISIBLE, out.findViewById(R.id.signin_login).getVisibility());
         tap(out, R.id.integral_video_prefect);
         assertEquals("请登录后再进行任务操作", toast());
-        tap(out, R.id.signin_login);
-        assertEquals("未安装微信，无法登录", toast());
 
-        signedInBefore();
+        // Signing in from the points page, opened from the settings as the app does: the settings
+        // take WeChat's code and hand the user on.
+        runner.open("ergedd://setting");
         Activity in = runner.open("ergedd://integral");
+        tap(in, R.id.signin_login);
+        runner.follow(in, 3);
+        assertEquals("10001", User.getCurrent().getUid());
         assertEquals(View.GONE, in.findViewById(R.id.signin_login).getVisibility());
         assertEquals("领取", text(in, R.id.integral_video_prefect));
         assertEquals("去完成", text(in, R.id.integral_share_prefect));
         assertEquals("10", text(in, R.id.signin_receive_integral));
+        int before = Integer.parseInt(text(in, R.id.memeber_signin_score));
         tap(in, R.id.signin_get_all);
         runner.follow(in, 3);
         assertEquals("已完成", text(in, R.id.integral_video_prefect));
-        assertEquals("40", text(in, R.id.memeber_signin_score));
-        assertEquals("40", User.getCurrent().getPoint_data().getUser_point());
+        assertEquals(String.valueOf(before + 10), text(in, R.id.memeber_signin_score));
+        assertEquals(String.valueOf(before + 10), User.getCurrent().getPoint_data().getUser_point());
     }
 
     @Test
@@ -96,21 +101,27 @@ public class PointsJobsTest {
     }
 
     @Test
-    public void pointsBuyVipOnlyWhenSignedInAndTheServerRefusesTheExchange() {
+    public void pointsBuyAnItemWhenSignedInAndTheBalanceAllows() throws Exception {
         AppRunner runner = new AppRunner();
         Activity store = runner.open("ergedd://integral_exhcange");
         String items = AppRunner.describe(store);
+        assertTrue(items, items.contains("\"1天会员\"") && items.contains("\"30积分\""));
         assertTrue(items, items.contains("\"7天会员\"") && items.contains("\"700积分\""));
-        assertTrue(items, items.contains("\"30天会员\"") && items.contains("\"2500积分\""));
         tap(store, R.id.integral_exchange_item_button);
         assertEquals("请先登录再进行兑换", toast());
 
         signedInBefore();
+        int balance = Integer.parseInt(Api.userInfo().getInfo("10001", "all", "r", "s").execute().body().getData()
+                .getPoint_data().getUser_point());
         tap(store, R.id.integral_exchange_item_button);
         runner.follow(store, 2);
-        assertEquals("exchange unavailable", toast());
-        assertFalse(User.getCurrent().isVip());
-        assertEquals(View.GONE, store.findViewById(R.id.integral_exchange_help).getVisibility());
+        assertEquals(String.valueOf(balance - 30), text(store, R.id.integral_exchange_available_integral));
+        assertEquals(View.VISIBLE, store.findViewById(R.id.integral_exchange_help).getVisibility());
+        // what is left buys no second day
+        tap(store, R.id.integral_exchange_item_button);
+        runner.follow(store, 2);
+        assertEquals("积分不足", toast());
+        assertEquals(String.valueOf(balance - 30), text(store, R.id.integral_exchange_available_integral));
 
         assertEquals("兑换帮助", text(runner.open("ergedd://integral_exhcange_help"), R.id.topbar_title));
         String records = AppRunner.describe(runner.open("ergedd://exchange_record"));

@@ -1,7 +1,6 @@
 package com.lorvevia.ergedd.account;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -11,10 +10,9 @@ import com.lorvevia.ergedd.AppRunner;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.User;
-import com.lorvevia.ergedd.wxapi.WXEntryActivity;
-import com.lorvevia.ergedd.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The account and VIP jobs on the replacement server: signing in and out, buying VIP, the VIP
- * orders. WeChat is not installed here, so the app only gets as far as its own checks; where a
- * test needs what WeChat would send back, it hands that answer to the callback screen.
+ * orders. The WeChat stand-in grants sign-ins and never a payment.
  */
 @RunWith(AppTestRunner.class)
 public class VipJobsTest {
@@ -58,20 +54,12 @@ public class VipJobsTest {
     }
 
     @Test
-    public void signingInWaitsForWeChatsAnswerAndSigningOutForgetsTheUser() {
+    public void signingInFromThePayPageStoresTheUserAndSigningOutForgetsIt() {
         AppRunner runner = new AppRunner();
         Activity pay = runner.open("ergedd://pay_vip");
         assertEquals("请先登录", text(pay, R.id.name));
+        // WeChat grants the sign-in and hands its code back through the app's callback screen.
         pay.findViewById(R.id.account_view).performClick();
-        assertEquals("未安装微信，无法登录", toast());
-        assertNull(User.getCurrent());
-
-        // WeChat's answer to a sign-in, as handleIntent gives it to the callback screen
-        WXEntryActivity entry = (WXEntryActivity) runner.start(new Intent(AppRunner.app(), WXEntryActivity.class));
-        assertTrue(entry.isFinishing());
-        SendAuth.Resp answer = new SendAuth.Resp();
-        answer.code = "code-1";
-        entry.onResp(answer);
         runner.follow(pay, 3);
         assertEquals("小明家长", text(pay, R.id.name));
         assertEquals("10001", User.getCurrent().getUid());
@@ -86,24 +74,23 @@ public class VipJobsTest {
     }
 
     @Test
-    public void buyingShowsTheProductsAndAnOrderTheServerCallsUnpaidStaysUnpaid() {
+    public void buyingSignsInPlacesAnOrderAndAPaymentWeChatRefusesStaysUnpaid() throws Exception {
         AppRunner runner = new AppRunner();
         Activity pay = runner.open("ergedd://pay_vip");
         String screen = AppRunner.describe(pay);
         assertTrue(screen, screen.contains("\"月卡\"") && screen.contains("\"20\"") && screen.contains("\"￥20/月\""));
         assertTrue(screen, screen.contains("\"年卡\"") && screen.contains("\"180\"") && screen.contains("\"￥15/月\""));
+        // Not signed in: the first tap signs in, the second orders the selected month.
         tap(pay, R.id.pay_confirm_btn);
-        assertEquals("未安装微信，无法登录", toast());
-
-        // A signed-in user; WeChat reports the payment done, the server knows no paid order.
-        signedInBefore();
-        WXPayEntryActivity entry = (WXPayEntryActivity) runner.start(new Intent(AppRunner.app(), WXPayEntryActivity.class));
-        PayResp answer = new PayResp();
-        answer.errCode = 0;
-        entry.onResp(answer);
-        assertSame(pay, runner.follow(pay, 10));
+        runner.follow(pay, 3);
+        assertEquals("10001", User.getCurrent().getUid());
+        tap(pay, R.id.pay_confirm_btn);
+        runner.follow(pay, 10);
         assertEquals("订单支付失败，请重新支付或联系客服！", toast());
         assertFalse(User.getCurrent().isVip());
+        String orders = new OkHttpClient().newCall(new Request.Builder()
+                .url(System.getProperty("ergedd.server") + "records/user/wallet/payment").build()).execute().body().string();
+        assertTrue(orders, orders.contains("\"uid\":\"10001\"") && orders.contains("\"productid\":\"vip_month\""));
     }
 
     @Test

@@ -87,7 +87,7 @@ public class BackendApiTest {
 
         List<StoreList> store = RetrofitIntegralAdapter.getInstance().create(IntegralAPI.class)
                 .getIntegralStoreList("r", "s").execute().body().getData();
-        assertEquals(2, store.size());
+        assertEquals(3, store.size());
 
         // Posts are stored; so are those to the absolute stats and magnet URLs.
         assertTrue(Api.device().uploadPlayRecord("[{\"video_id\":201}]").execute().body().isSuccess());
@@ -107,15 +107,14 @@ public class BackendApiTest {
 
     @Test
     public void billingAnswersUnpaid() throws Exception {
-        ApiErrorMessage payment = failure(Api.pay().createOrder("u1", "vip_month", "VIP会员月卡", "", 2000, 30, "weixin", "0", "r", "s"));
-        assertEquals(403, payment.getCode());
-
-        OrderDetail order = Api.pay().orderDetail("u1", "o1", "r", "s").execute().body().getData();
+        String orderId = Api.pay().createOrder("10001", "vip_month", "VIP会员月卡", "", 2000, 30, "weixin", "0", "r", "s")
+                .execute().body().getData().getOrderid();
+        OrderDetail order = Api.pay().orderDetail("10001", orderId, "r", "s").execute().body().getData();
         assertEquals("0", order.getStatus());
 
         ApiErrorMessage exchange = failure(RetrofitIntegralAdapter.getInstance().create(IntegralAPI.class)
-                .getConversionVIP("u1", 601, "r", "s"));
-        assertEquals(403, exchange.getCode());
+                .getConversionVIP("10001", 601, "r", "s"));
+        assertEquals("积分不足", exchange.getMessage());
     }
 
     private static String server() {

@@ -14,9 +14,7 @@ import com.lorvevia.ergedd.AppRunner;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.Preferences;
 import com.lorvevia.ergedd.R;
-import com.brironix.ergedd.util.wechat.WechatHelper;
 import com.lorvevia.ergedd.common.Constants;
-import com.lorvevia.ergedd.data.Album;
 import com.lorvevia.ergedd.ui.phone.WebActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainActivity;
 import com.lorvevia.ergedd.ui.phone.activity.PlayerSettingActivity;
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 
 import static com.lorvevia.ergedd.settings.Steps.answerParentCheck;
 import static com.lorvevia.ergedd.settings.Steps.pick;
@@ -92,20 +89,13 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void babyInfoWaitsForWeChatAndANicknameThenReachesTheServer() throws Exception {
+    public void babyInfoWaitsForANicknameThenReachesTheServer() throws Exception {
         String uid = Steps.signIn().getUid();
         SettingActivity settings = openSettings();
         closeRatingPrompt();
 
-        // WeChat is not on this phone: the rows say so and open nothing.
+        // Signed in, the row opens the nickname dialog.
         tap(settings.findViewById(R.id.babyinfo_nickname_layout));
-        assertEquals(settings.getString(R.string.weixin_login_not_installed), toast());
-
-        // The dialog that the row opens once WeChat is there.
-        Method show = SettingActivity.class.getDeclaredMethod("showNicknameDialog");
-        show.setAccessible(true);
-        show.invoke(settings);
-        AppRunner.idle(100);
         BabyInfoDialog dialog = (BabyInfoDialog) ShadowDialog.getLatestDialog();
         tap(dialog.findViewById(R.id.babyinfo_confirm_btn));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.nickname_empty_warn).getVisibility());
@@ -242,9 +232,6 @@ public class SettingsJobsTest {
         Intent page = shadowOf(AppRunner.app()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(System.getProperty("ergedd.server") + "media/page/about.html", page.getStringExtra("LAUNCH_URL"));
-        // A mini-program needs WeChat, which this phone lacks.
-        WechatHelper.navigateToMiniProgram(settings, new Album());
-        assertEquals(settings.getString(R.string.install_wechat_toast), toast());
 
         // One back press on the home shows the exit promo (a second one would end the
         // process); staying closes it.

@@ -24,6 +24,7 @@ import com.lorvevia.ergedd.AppRunner;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.Preferences;
 import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.wxapi.WXEntryActivity;
 import com.lorvevia.ergedd.data.Device;
 import com.lorvevia.ergedd.dlna.service.ClingUpnpService;
 import com.lorvevia.ergedd.data.LocalDatabaseHelper;
@@ -354,13 +355,13 @@ public class VideoPlayerJobsTest {
     }
 
     @Test
-    public void sharingTellsWhichAppIsMissing() {
+    public void sharingSendsToWeChatAndTellsThatWeiboIsMissing() {
         VideoPlayerActivityV5 player = open("ergedd://videoplayer/video?videoId=201", "小星星");
         player.findViewById(R.id.video_player_share).performClick();
         assertTrue(visible(player, R.id.share_layer));
         player.findViewById(R.id.share_wechat).performClick();
-        assertEquals(AppRunner.app().getString(R.string.weixin_share_not_installed), ShadowToast.getTextOfLatestToast());
-        run(player, 200);
+        // WeChat answers a share through the app's callback screen.
+        assertTrue(run(player, 1000) instanceof WXEntryActivity);
         player.findViewById(R.id.share_weibo).performClick();
         assertEquals("您的设备上没有安装微博客户端，无法进行分享", ShadowToast.getTextOfLatestToast());
     }
