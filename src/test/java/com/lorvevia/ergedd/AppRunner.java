@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +22,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +35,15 @@ import static org.robolectric.Shadows.shadowOf;
  * activity that the app starts by itself is started in turn.
  */
 public class AppRunner {
+    static {
+        // Android creates the app's own manifest service that the app binds, and hands its binder
+        // to the connection; Robolectric does so when told.
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    /** The video views that were given their surface. */
+    private final Set<View> surfaced = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public AppRunner() {
         // Each test is a new process on a phone, but the tests share static state: ButterKnife's
@@ -115,6 +128,7 @@ public class AppRunner {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             idle(200);
+            surfaces();
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next != null && (next.getComponent() != null || next.resolveActivity(app().getPackageManager()) != null)) {
                 current = start(next);
@@ -122,6 +136,31 @@ public class AppRunner {
             }
         }
         return current;
+    }
+
+    /**
+     * Hands each video view on the open screens its surface, as Android does when it draws
+     * them: Robolectric draws no window, so it hands out none itself.
+     */
+    public void surfaces() {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (!controller.get().isFinishing()) {
+                surfaces(controller.get().getWindow().getDecorView());
+            }
+        }
+    }
+
+    private void surfaces(View view) {
+        if (view instanceof TextureView && view.isAttachedToWindow() && surfaced.add(view)) {
+            TextureView.SurfaceTextureListener listener = ((TextureView) view).getSurfaceTextureListener();
+            if (listener != null) {
+                listener.onSurfaceTextureAvailable(new SurfaceTexture(false), 320, 180);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                surfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Runs the main looper for the given app time, with a short real wait for other threads. */

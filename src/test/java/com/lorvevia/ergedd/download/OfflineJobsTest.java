@@ -130,6 +130,7 @@ public class OfflineJobsTest {
         Activity player = runner.follow(album, 3);
         assertTrue(player instanceof VideoPlayerActivityV5);
         assertTrue(LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(201).getUpdateTime() > before);
+        assertFalse(player.findViewById(R.id.video_loading).isShown());
     }
 
     @Test

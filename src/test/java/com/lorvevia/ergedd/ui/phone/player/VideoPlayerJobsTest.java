@@ -3,7 +3,6 @@ package com.lorvevia.ergedd.ui.phone.player;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -11,7 +10,6 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,7 +23,7 @@ import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.Preferences;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.Device;
-import com.lorvevia.ergedd.dlna.service.ClingUpnpService;
+import com.lorvevia.ergedd.dlna.service.manager.ClingManager;
 import com.lorvevia.ergedd.data.LocalDatabaseHelper;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.data.video.VideoDownloadInfo;
@@ -39,7 +37,6 @@ import com.lorvevia.ergedd.util.RestUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -48,10 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -72,7 +66,6 @@ public class VideoPlayerJobsTest {
     private static final String ALBUM_101 = "[小星星, 两只老虎, 拔萝卜]";
 
     private final AppRunner runner = new AppRunner();
-    private final Set<View> shown = Collections.newSetFromMap(new IdentityHashMap<>());
     /** What the system player was given to play, in order. */
     private final List<DataSource> played = new ArrayList<>();
 
@@ -100,13 +93,12 @@ public class VideoPlayerJobsTest {
 
     /**
      * Runs the app for the given time on its clock as a phone would: each activity it starts is
-     * started, and each video view put on the screen gets its surface (Robolectric draws no
-     * window, so it hands out none itself).
+     * started, and each video view put on the screen gets its surface.
      */
     private Activity run(Activity current, long millis) {
         for (long time = 0; time <= millis; time += 200) {
             AppRunner.idle(200);
-            surfaces(current.getWindow().getDecorView());
+            runner.surfaces();
             Intent next = shadowOf(AppRunner.app()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 current = runner.start(next);
@@ -122,16 +114,6 @@ public class VideoPlayerJobsTest {
         }
         assertTrue("still waiting on " + AppRunner.describe(current), condition.getAsBoolean());
         return current;
-    }
-
-    private void surfaces(View view) {
-        if (view instanceof TextureView && shown.add(view)) {
-            ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 320, 180);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                surfaces(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 
     /**
@@ -335,15 +317,13 @@ public class VideoPlayerJobsTest {
 
     @Test
     public void theTvButtonLooksForTvsAndListsNoneFound() {
-        // Android creates the TV search service for whoever binds it and hands over its binder.
-        Intent bind = new Intent(AppRunner.app(), ClingUpnpService.class);
-        shadowOf(AppRunner.app()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(ClingUpnpService.class, bind).create().get().onBind(bind));
         VideoPlayerActivityV5 player = open("ergedd://videoplayer/video?videoId=201", "小星星");
         showControls(player);
         assertTrue(visible(player, R.id.iv_dlna));
         player.findViewById(R.id.iv_dlna).performClick();
         run(player, 1000);
+        // The search has its service (bound as Android binds it), which finds no TV.
+        assertEquals(0, ClingManager.getInstance().getDmrDevices().size());
         PopupWindow popup = shadowOf(AppRunner.app()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         assertTrue(popup.getContentView().findViewById(R.id.dlna_popup_empty).isShown());
