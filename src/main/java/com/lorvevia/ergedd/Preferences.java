@@ -4,10 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.brironix.ergedd.api.Api;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.lorvevia.ergedd.api.ApiErrorMessage;
+import com.lorvevia.ergedd.api.BaseApiListener;
 import com.lorvevia.ergedd.cooperate.RuleBean;
 import com.lorvevia.ergedd.data.PlayReport;
 import com.lorvevia.ergedd.data.PlayReportAudio;
@@ -293,9 +296,29 @@ public class Preferences {
     }
 
     /**
-     * The album rules kept as JSON; none until some are stored.
+     * Fetches the album rules from the server's configs and keeps them as JSON (the splash calls
+     * it for that); answers from the rules kept so far.
      */
     public List<RuleBean> getRules() {
+        Api.config().albumRules().enqueue(new BaseApiListener<RuleBean[]>() {
+            @Override
+            protected void onApiSuccess(RuleBean[] rules) {
+                if (rules != null) {
+                    mPreferences.edit().putString(KEY_RULES, mGson.toJson(rules)).commit();
+                }
+            }
+
+            @Override
+            protected void onApiFailure(ApiErrorMessage error) {
+            }
+        });
+        return getKeptRules();
+    }
+
+    /**
+     * The album rules that getRules kept; none until some were fetched.
+     */
+    public List<RuleBean> getKeptRules() {
         List<RuleBean> rules = fromJson(mPreferences.getString(KEY_RULES, null), new TypeToken<List<RuleBean>>() {}.getType());
         return rules != null ? rules : new ArrayList<RuleBean>();
     }

@@ -4,9 +4,9 @@ import com.lorvevia.ergedd.BabySongApplicationProxy;
 import com.lorvevia.ergedd.Preferences;
 
 /**
- * Finds the partner rule (RuleBean, kept in the preferences) that applies to an album: the first
- * rule whose target type is the one asked for and whose target ids hold the album. The rules are
- * read anew on each call, so stored changes apply at once.
+ * Finds the partner rule (RuleBean, kept in the preferences by getRules) that applies to an
+ * album: the first rule whose target type is the one asked for and whose target ids hold the
+ * album. The rules are read anew on each call, so stored changes apply at once.
  */
 public class RulesFilter {
     private static RulesFilter sInstance;
@@ -35,7 +35,7 @@ public class RulesFilter {
      * The rule for the album, or null when none applies.
      */
     public Rule getRule(int albumId, Type type) {
-        for (RuleBean bean : Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getRules()) {
+        for (RuleBean bean : Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getKeptRules()) {
             RuleBean.RuleObj target = bean.getRt_ext();
             if (bean.getRt_type() == type.rtType && target != null && target.getIds() != null
                     && target.getIds().contains(albumId)) {

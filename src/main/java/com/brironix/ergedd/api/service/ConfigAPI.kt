@@ -1,6 +1,7 @@
 package com.brironix.ergedd.api.service
 
 import com.lorvevia.ergedd.api.ApiResponse
+import com.lorvevia.ergedd.cooperate.RuleBean
 import com.lorvevia.ergedd.data.AppConfig
 import com.lorvevia.ergedd.data.AppUpdataInfo
 import com.lorvevia.ergedd.data.Banner
@@ -57,6 +58,10 @@ interface ConfigAPI {
     @Headers("Domain-Name: v1", "Cache-Control: public, max-age=28800")
     @GET("app_configs?types=brand_area")
     fun getBrandEntrances(): Call<ApiResponse<Array<BrandEntranceItem>>>
+
+    @Headers("Domain-Name: v1", "Cache-Control: public, max-age=28800")
+    @GET("app_configs?types=album_rules")
+    fun albumRules(): Call<ApiResponse<Array<RuleBean>>>
 
     /**
      * These two requests add no Cache-Control, so their freshness follows the server's response
