@@ -1,38 +1,143 @@
 package com.lorvevia.ergedd.cooperate;
 
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
 import com.lorvevia.ergedd.AppRunner;
+import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.Preferences;
+import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.ui.phone.activity.WebUnLockActivity;
+import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
+import com.lorvevia.ergedd.ui.phone.protocol.WebUnlockListener;
+import com.lorvevia.ergedd.util.DeviceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.lorvevia.ergedd.AppTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Locked episodes and their unlock page (job 17), from the start on the replacement server's
+ * data: its rule r105 leaves the first episode of the partner album 合作剧场 (105) free.
+ */
 @RunWith(AppTestRunner.class)
 public class LockRulesTest {
-    private static final String RULES = "[{\"id\":\"r1\",\"rt_type\":1,\"rt_ext\":{\"ids\":[7,8]},"
-            + "\"rc_type\":1,\"rc_ext\":{\"show\":{\"free\":3}},"
-            + "\"ra_type\":1,\"ra_ext\":{\"url\":\"https://partner.example/unlock\"}}]";
+    private final Set<View> shown = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @Test
-    public void anAlbumsRuleGivesItsFreeEpisodesAndStaysLockedUntilItsIdIsUnlocked() {
-        Preferences preferences = Preferences.getPreferences(AppRunner.app());
-        assertNull(RulesFilter.getInstance().getRule(8, RulesFilter.Type.VIDEO));
+    public void theSplashKeepsTheServersRulesAndALockedEpisodePlaysOnceItsPageUnlockedIt() {
+        ConnectivityManager manager = (ConnectivityManager) AppRunner.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Preferences.getPreferences(AppRunner.app()).setForceUseOriginalPlayer("ORIGINAL");
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(5000, 0);
+        });
+        AppRunner runner = new AppRunner();
+        runner.launch();
 
-        preferences.setStringByKey("key_rules", RULES);
-        RulesFilter.Rule rule = RulesFilter.getInstance().getRule(8, RulesFilter.Type.VIDEO);
-        assertEquals("r1", rule.getId());
-        assertEquals(3, rule.getFree());
-        assertEquals(1, rule.getRa_type());
-        assertEquals("https://partner.example/unlock", rule.getUrl());
-        assertNull(RulesFilter.getInstance().getRule(9, RulesFilter.Type.VIDEO));
+        assertEquals("[false, true]", locks(runner.open("ergedd://album/105"), R.id.rview_phone_playlist_list, R.id.video_lock));
+        assertEquals("[false, false, false]", locks(runner.open("ergedd://album/101"), R.id.rview_phone_playlist_list, R.id.video_lock));
 
-        assertFalse(preferences.getUnlockRulesStatus(rule.getId()));
-        preferences.setUnlockRulesStatus("r1", true);
-        assertTrue(preferences.getUnlockRulesStatus(RulesFilter.getInstance().getRule(7, RulesFilter.Type.VIDEO).getId()));
+        VideoPlayerActivityV5 player = (VideoPlayerActivityV5) runner.open("ergedd://videoplayer/video?videoId=211");
+        player.findViewById(R.id.video_view_touch).performClick();
+        AppRunner.idle(600);
+        assertEquals("[false, true]", locks(player, R.id.video_player_songlist, R.id.player_item_lock));
+        assertTrue(locked(player));
+
+        // The unlock page, left without unlocking: still locked. Then unlocked by it.
+        for (boolean unlock : new boolean[]{false, true}) {
+            assertTrue(played.isEmpty());
+            // the unlock button of the lock shown, which fits the screen's size
+            player.findViewById(visible(player, R.id.video_player_lock_big) ? R.id.video_unlock_btn_big : R.id.video_unlock_btn).performClick();
+            WebUnLockActivity page = (WebUnLockActivity) runner.follow(player, 1);
+            String url = page.getIntent().getStringExtra("LAUNCH_URL");
+            String rule = System.getProperty("ergedd.server") + "media/page/unlock-105.html?uuid="
+                    + DeviceUtils.getDeviceId(AppRunner.app()) + "&ruleid=r105&birthday=";
+            assertTrue(url, url.startsWith(rule) && url.endsWith("&os=ergedd"));
+            if (unlock) {
+                // what the page's script calls once the parent has done what it asks
+                WebView web = page.findViewById(R.id.webview);
+                ((WebUnlockListener) shadowOf(web).getJavascriptInterface("native")).unlockSuccess("r105");
+            }
+            page.findViewById(R.id.web_unlock_close).performClick();
+            AppRunner.idle(1000);
+            assertEquals(!unlock, locked(player));
+        }
+
+        // after its pre-roll, the player plays the episode by its play info: its time moves on
+        DataSource episode = DataSource.toDataSource(System.getProperty("ergedd.server") + "media/page/partner-211.html?quality=hd");
+        for (int i = 0; i < 300 && !playing(player, played, episode); i++) {
+            AppRunner.idle(200);
+            surfaces(player.getWindow().getDecorView());
+        }
+        assertTrue(AppRunner.describe(player), playing(player, played, episode));
+        assertEquals("合作剧场 第2集", text(player, R.id.video_player_title));
+        assertFalse(locked(player));
+    }
+
+    /** Whether each shown item of a list shows its lock, in order. */
+    private static String locks(Activity activity, int listId, int lockId) {
+        RecyclerView list = activity.findViewById(listId);
+        List<Boolean> locks = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View lock = list.getChildAt(i).findViewById(lockId);
+            if (lock != null) {
+                locks.add(lock.getVisibility() == View.VISIBLE);
+            }
+        }
+        return locks.toString();
+    }
+
+    private static boolean playing(Activity player, List<DataSource> played, DataSource video) {
+        return !played.isEmpty() && video.equals(played.get(played.size() - 1))
+                && !"00:00".equals(text(player, R.id.video_player_current_time));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static boolean locked(Activity player) {
+        return visible(player, R.id.video_player_lock_big) || visible(player, R.id.video_player_lock_small);
+    }
+
+    private static boolean visible(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Hands each video view on the screen its surface, as Android does (Robolectric draws none). */
+    private void surfaces(View view) {
+        if (view instanceof TextureView && shown.add(view)) {
+            ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 320, 180);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                surfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }

@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import com.lorvevia.ergedd.AppRunner;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.Preferences;
 import com.lorvevia.ergedd.R;
-import com.lorvevia.ergedd.data.Device;
 import com.lorvevia.ergedd.dlna.service.ClingUpnpService;
 import com.lorvevia.ergedd.data.LocalDatabaseHelper;
 import com.lorvevia.ergedd.data.User;
@@ -32,8 +30,6 @@ import com.lorvevia.ergedd.data.video.VideoDownloadInfo;
 import com.lorvevia.ergedd.data.video.VideoModel;
 import com.lorvevia.ergedd.ui.phone.activity.PayActivity;
 import com.lorvevia.ergedd.ui.phone.activity.RestActivity;
-import com.lorvevia.ergedd.ui.phone.activity.WebUnLockActivity;
-import com.lorvevia.ergedd.ui.phone.protocol.WebUnlockListener;
 import com.lorvevia.ergedd.util.RestUtil;
 
 import org.junit.Before;
@@ -62,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The player screen (jobs 11, 13, 15, 16 and 17) on the replacement server's albums, opened by
+ * The player screen (jobs 11, 13, 15 and 16) on the replacement server's albums, opened by
  * its link: 宝宝儿歌精选 (101) holds 小星星 (201), 两只老虎 (202) and 拔萝卜 (203). The device is on
  * Wi-Fi. The system player is picked in the player settings, so that a video (5 s here) ends on
  * Robolectric's clock.
@@ -296,41 +292,6 @@ public class VideoPlayerJobsTest {
         assertTrue(reached instanceof RestActivity);
         assertTrue(RestUtil.getInstance().getUseTime() >= 8000);
         assertFalse(player.mVideoView.isPlaying());
-    }
-
-    @Test
-    public void aLockedEpisodeShowsItsLockAndPlaysOnceItsPageUnlockedIt() {
-        Preferences.getPreferences(AppRunner.app()).setStringByKey("key_rules", "[{\"id\":\"r1\",\"rt_type\":1,\"rt_ext\":{\"ids\":[101]},"
-                + "\"rc_type\":1,\"rc_ext\":{\"show\":{\"free\":1}},"
-                + "\"ra_type\":1,\"ra_ext\":{\"url\":\"" + server() + "partner/unlock\"}}]");
-        // the baby's profile, as a parent gave it when asked
-        Device device = Device.getDefault();
-        device.setBirthday(1546300800L);
-        Device.setCurrent(device);
-        VideoPlayerActivityV5 player = open("ergedd://videoplayer/video?videoId=201", "小星星");
-        showControls(player);
-        assertFalse(item(player, R.id.video_player_songlist, R.id.player_item_name, "小星星").findViewById(R.id.player_item_lock).isShown());
-        assertTrue(item(player, R.id.video_player_songlist, R.id.player_item_name, "两只老虎").findViewById(R.id.player_item_lock).isShown());
-        item(player, R.id.video_player_songlist, R.id.player_item_name, "两只老虎").performClick();
-        run(player, 1000);
-        assertTrue(visible(player, R.id.video_player_lock_big) || visible(player, R.id.video_player_lock_small));
-        assertFalse(player.mVideoView.isPlaying());
-
-        // The partner page, left without unlocking; then unlocked by it.
-        for (boolean unlock : new boolean[]{false, true}) {
-            player.findViewById(R.id.video_unlock_btn_big).performClick();
-            WebUnLockActivity page = (WebUnLockActivity) run(player, 0);
-            WebView web = page.findViewById(R.id.webview);
-            String url = page.getIntent().getStringExtra("LAUNCH_URL");
-            assertTrue(url, url.startsWith(server() + "partner/unlock?uuid=") && url.contains("&ruleid=r1&") && url.endsWith("&os=ergedd"));
-            if (unlock) {
-                ((WebUnlockListener) shadowOf(web).getJavascriptInterface("native")).unlockSuccess("r1");
-            }
-            page.findViewById(R.id.web_unlock_close).performClick();
-            run(player, 1000);
-        }
-        until(player, () -> playing(player, "两只老虎"));
-        assertFalse(visible(player, R.id.video_player_lock_big) || visible(player, R.id.video_player_lock_small));
     }
 
     @Test
