@@ -151,9 +151,9 @@ public class AppRunner {
     }
 
     private void surfaces(View view) {
-        if (view instanceof TextureView && view.isAttachedToWindow() && surfaced.add(view)) {
+        if (view instanceof TextureView) {
             TextureView.SurfaceTextureListener listener = ((TextureView) view).getSurfaceTextureListener();
-            if (listener != null) {
+            if (listener != null && view.isAttachedToWindow() && surfaced.add(view)) {
                 listener.onSurfaceTextureAvailable(new SurfaceTexture(false), 320, 180);
             }
         } else if (view instanceof ViewGroup) {
