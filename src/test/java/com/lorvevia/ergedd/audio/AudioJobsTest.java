@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -178,11 +179,15 @@ public class AudioJobsTest {
         Activity search = runner.open("ergedd://search/audio");
         assertTrue(until(() -> AppRunner.describe(search).contains("\"晚安\"")));
 
-        ((EditText) search.findViewById(R.id.search_song_name)).setText("小");
+        ((EditText) search.findViewById(R.id.search_song_name)).setText("月");
         search.findViewById(R.id.topbar_right_action_text).performClick();
+        assertTrue(until(() -> AppRunner.describe(search).contains("\"月亮船\"")));
+        // the keyboard's search key starts a new search as the button does
+        ((EditText) search.findViewById(R.id.search_song_name)).setText("小");
+        ((EditText) search.findViewById(R.id.search_song_name)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(until(() -> AppRunner.describe(search).contains("\"小熊晚安\"")));
         String found = AppRunner.describe(search);
-        assertTrue(found, found.contains("\"小星星\"") && !found.contains("\"两只老虎\""));
+        assertTrue(found, found.contains("\"小星星\"") && !found.contains("\"两只老虎\"") && !found.contains("\"月亮船\""));
         clickText(search, "小熊晚安");
         assertTrue(until(() -> played().size() == 1));
         assertEquals(server("media/audio/406.wav"), played().get(0));

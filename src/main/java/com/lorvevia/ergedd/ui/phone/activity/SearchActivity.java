@@ -493,9 +493,13 @@ public class SearchActivity extends UIBaseActivity {
         mSearchName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // This path does not clear the adapter or reset isReachEnd, so the request offset
-                // is the current row count.
+                // Like the 搜索 button: clearing the list and isReachEnd makes the request start
+                // at offset 0 and go through showList.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    if (mListAdapter != null) {
+                        mListAdapter.clear();
+                    }
+                    isReachEnd = false;
                     requestSongsByKeyword();
                     TrackUtil.trackEvent(getPv(), "input.keyword.submit",
                             mSearchName.getText().toString().trim(), 1);
