@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import com.brironix.ergedd.data.constant.BaasConstants;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.lorvevia.ergedd.abtest.ABTestingManager;
 import com.lorvevia.ergedd.base.NetworkReceiver;
 import com.lorvevia.ergedd.config.TTAdManagerHolder;
@@ -32,6 +33,9 @@ public class App extends Application {
         ABTestingManager.getInstance().getABHostTest(this);
         // The image rules (the server's image_schema) that ImageDisplayer resizes image URLs by.
         ImageDisplayer.init();
+        // The adapters tag image views with their URLs, so Glide keeps its request under an id of
+        // its own.
+        ViewTarget.setTagId(R.id.glide_tag);
         // Connectivity changes reach the screens (NetworkChangedEvent) and resume the downloads.
         registerReceiver(new NetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }

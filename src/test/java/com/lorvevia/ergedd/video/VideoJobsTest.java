@@ -2,6 +2,8 @@ package com.lorvevia.ergedd.video;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
@@ -184,6 +186,9 @@ public class VideoJobsTest {
             assertEquals(i < 2 ? View.GONE : View.VISIBLE, row.findViewById(R.id.video_lock).getVisibility());
             assertEquals(View.VISIBLE, row.findViewById(R.id.video_download).getVisibility());
         }
+        // the first thumbnail is the image that the server sent, not a placeholder
+        Drawable thumbnail = ((ImageView) list.getChildAt(0).findViewById(R.id.video_image)).getDrawable();
+        assertTrue(thumbnail instanceof BitmapDrawable && shadowOf(thumbnail).getCreatedFromResId() == -1);
 
         // on Wi-Fi the download button of a free episode downloads it; that of a locked one plays
         // it instead, where the lock shows
