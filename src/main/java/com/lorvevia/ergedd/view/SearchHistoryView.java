@@ -2,17 +2,16 @@ package com.lorvevia.ergedd.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.lorvevia.ergedd.R;
 
 import java.util.List;
 
 /**
- * The user's past search keywords, flowing in lines, above which a "nothing found" line can be
- * shown for the last search. A tap on a keyword hands it to the listener.
+ * The user's past search keywords, flowing in lines. It also shows and hides the screen's
+ * "nothing found" line (search_empty) for the last search, which sits outside the history panel
+ * so that it shows while that panel is hidden. A tap on a keyword hands it to the listener.
  */
 public class SearchHistoryView extends LinearLayout {
 
@@ -23,7 +22,6 @@ public class SearchHistoryView extends LinearLayout {
         void onItemClick(String key);
     }
 
-    private TextView mEmptyText;
     private SearchHotView mItems;
 
     public SearchHistoryView(Context context) {
@@ -43,14 +41,6 @@ public class SearchHistoryView extends LinearLayout {
 
     private void init() {
         setOrientation(VERTICAL);
-        mEmptyText = new TextView(getContext());
-        mEmptyText.setText("没有找到相关内容");
-        mEmptyText.setGravity(Gravity.CENTER);
-        mEmptyText.setTextColor(getResources().getColor(R.color.color_text_99));
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        mEmptyText.setPadding(0, padding, 0, padding);
-        mEmptyText.setVisibility(GONE);
-        addView(mEmptyText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mItems = new SearchHotView(getContext());
         addView(mItems, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
@@ -67,10 +57,10 @@ public class SearchHistoryView extends LinearLayout {
     }
 
     public void showEmpty() {
-        mEmptyText.setVisibility(VISIBLE);
+        getRootView().findViewById(R.id.search_empty).setVisibility(VISIBLE);
     }
 
     public void hideEmpty() {
-        mEmptyText.setVisibility(GONE);
+        getRootView().findViewById(R.id.search_empty).setVisibility(GONE);
     }
 }

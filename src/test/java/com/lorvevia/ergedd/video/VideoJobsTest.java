@@ -220,8 +220,13 @@ public class VideoJobsTest {
         String screen = AppRunner.describe(search);
         assertTrue(screen, screen.contains("\"小星星\"") && screen.contains("\"两只老虎\""));
 
+        // no history yet, so the history panel is hidden
+        search(runner, search, "恐龙");
+        assertTrue(AppRunner.describe(search).contains("\"没有找到相关内容\""));
+
         search(runner, search, "儿歌");
         screen = AppRunner.describe(search);
+        assertFalse(screen, screen.contains("\"没有找到相关内容\""));
         assertTrue(screen, screen.contains("\"专辑\"") && screen.contains("\"宝宝儿歌精选\"") && screen.contains("\"英文儿歌\""));
         assertTrue(screen, screen.contains("\"视频\"") && screen.contains("\"小星星\"") && screen.contains("\"两只老虎\""));
         // two titles, two albums, three videos
@@ -230,10 +235,6 @@ public class VideoJobsTest {
         search.onBackPressed();
         screen = AppRunner.describe(search);
         assertTrue(screen, screen.contains("\"儿歌\"") && !screen.contains("\"宝宝儿歌精选\""));
-
-        search(runner, search, "恐龙");
-        screen = AppRunner.describe(search);
-        assertTrue(screen, screen.contains("\"没有找到相关内容\""));
 
         assertTrue(search(runner, search, "console") instanceof ConsoleActivity);
     }
