@@ -14,15 +14,16 @@ public class Constants {
      */
     public static final long REVIEW_STATUS_REVIEWED = -1L;
 
-    // Web pages of the service, and the app offered on exit. Their addresses are not known here,
-    // so they stay empty.
-    public static final String USER_AGREEMENT_URL = "";
-    public static final String AGREEMENT_URL = "";
-    public static final String RENEW_URL = "";
-    public static final String RENEW_AGREEMENT_URL = "";
-    public static final String QUESTION_URL = "";
-    public static final String FEEDBACK_URL = "";
-    public static final String RULE_URL = "";
+    // Web pages of the service, on the app's own web site as SettingActivity's about and
+    // cooperation pages are; and the app offered on exit, whose address is not known here, so it
+    // stays empty.
+    public static final String USER_AGREEMENT_URL = "http://www.kidsongs.example/home/user-agreement";
+    public static final String AGREEMENT_URL = "http://www.kidsongs.example/home/vip-agreement";
+    public static final String RENEW_URL = "http://www.kidsongs.example/home/renew";
+    public static final String RENEW_AGREEMENT_URL = "http://www.kidsongs.example/home/renew-agreement";
+    public static final String QUESTION_URL = "http://www.kidsongs.example/home/question";
+    public static final String FEEDBACK_URL = "http://www.kidsongs.example/home/feedback";
+    public static final String RULE_URL = "http://www.kidsongs.example/home/integral-rule";
     public static final String QQTUSEHUA_PACKAGE_NAME = "";
     public static final String QQTUSEHUA_SCHEME = "";
 }

@@ -1,6 +1,7 @@
 package com.lorvevia.ergedd.account;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import static com.lorvevia.ergedd.account.VipJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The points jobs on the replacement server's data: earning (sign-in days, tasks, collect all),
@@ -78,6 +80,9 @@ public class PointsJobsTest {
         AppRunner runner = new AppRunner();
         Activity out = runner.open("ergedd://integral_detail");
         assertEquals(View.VISIBLE, out.findViewById(R.id.all_exchange_record_noContent).getVisibility());
+        // the rules are a page of the app's web site
+        tap(out, R.id.topbar_right_action_text);
+        assertEquals("www.kidsongs.example", Uri.parse(shadowOf(AppRunner.app()).getNextStartedActivity().getStringExtra("LAUNCH_URL")).getHost());
 
         signedInBefore();
         Activity in = runner.open("ergedd://integral_detail");

@@ -2,6 +2,7 @@ package com.lorvevia.ergedd.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -26,6 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The account and VIP jobs on the replacement server: signing in and out, buying VIP, the VIP
@@ -92,6 +94,11 @@ public class VipJobsTest {
         String screen = AppRunner.describe(pay);
         assertTrue(screen, screen.contains("\"月卡\"") && screen.contains("\"20\"") && screen.contains("\"￥20/月\""));
         assertTrue(screen, screen.contains("\"年卡\"") && screen.contains("\"180\"") && screen.contains("\"￥15/月\""));
+        // the agreements are pages of the app's web site
+        for (int agreement : new int[]{R.id.pay_vip_agreement, R.id.pay_renew_agreement}) {
+            tap(pay, agreement);
+            assertEquals("www.kidsongs.example", Uri.parse(shadowOf(AppRunner.app()).getNextStartedActivity().getStringExtra("LAUNCH_URL")).getHost());
+        }
         tap(pay, R.id.pay_confirm_btn);
         assertEquals("未安装微信，无法登录", toast());
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -17,6 +18,7 @@ import com.lorvevia.ergedd.event.ThemeChangeEvnet;
 import com.lorvevia.ergedd.ui.phone.WebActivity;
 import com.lorvevia.ergedd.ui.phone.splash.activity.SplashActivity;
 import com.lorvevia.ergedd.util.DeviceUtils;
+import com.lorvevia.ergedd.util.Utility;
 import com.lorvevia.ergedd.view.ContributeDialog;
 import com.lorvevia.ergedd.view.ThemeSelectorView;
 
@@ -68,6 +70,12 @@ public class PagesAndDialogsTest {
         // A look-alike host is not the app's.
         web = shadowOf((WebView) page(page, "https://xvideoapp.example/help").findViewById(R.id.webview));
         assertTrue(web.getLastAdditionalHttpHeaders().isEmpty());
+
+        // the settings' FAQ is a page of the app's web site, told the install id
+        runner.open("ergedd://setting").findViewById(R.id.phone_setting_question).performClick();
+        Uri faq = Uri.parse(shadowOf(AppRunner.app()).getNextStartedActivity().getStringExtra("LAUNCH_URL"));
+        assertEquals("www.kidsongs.example", faq.getHost());
+        assertEquals(Utility.getUUID(), faq.getQueryParameter("uuid"));
     }
 
     @Test

@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -182,6 +184,9 @@ public class SettingsJobsTest {
         assertFalse(prompt.isShowing());
         Intent feedback = shadowOf(AppRunner.app()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), feedback.getComponent().getClassName());
+        // the feedback page of the app's web site, not a blank one
+        WebView page = runner.start(feedback).findViewById(R.id.webview);
+        assertEquals("www.kidsongs.example", Uri.parse(shadowOf(page).getLastLoadedUrl()).getHost());
 
         // A week later the settings ask again; after "no more" they never do.
         preferences.setLastReviewedTimeStamp(preferences.getLastReviewedTimeStamp() - 8 * 24 * 3600000L);
