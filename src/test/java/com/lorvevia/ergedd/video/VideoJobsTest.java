@@ -140,7 +140,7 @@ public class VideoJobsTest {
         RecyclerView list = page.findViewById(R.id.rv_songlist_fragment_lists);
         // the category's posters, a divider, its albums
         assertEquals(2, ((RecyclerView) list.getChildAt(0)).getAdapter().getItemCount());
-        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(11, list.getAdapter().getItemCount());
         assertNotNull(text(page, "宝宝儿歌精选"));
         assertNotNull(text(page, "共3集"));
         assertNotNull(text(page, "英文儿歌"));

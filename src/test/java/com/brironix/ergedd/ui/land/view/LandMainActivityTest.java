@@ -71,11 +71,11 @@ public class LandMainActivityTest {
         List<String> expected = new ArrayList<>();
         JsonArray recommended = json(get("recommend/homepage?limit=11&offset=0")).getAsJsonArray();
         section(expected, recommended);
-        JsonArray cartoon = null;
+        List<JsonArray> categories = new ArrayList<>();
         for (int category : new int[]{4, 1, 2, 3}) {
             JsonArray albums = json(get("albumcategories/" + category + "/albums?channel=new&offset=0&limit=9&sensitive=0"))
                     .getAsJsonObject().getAsJsonArray("data");
-            cartoon = cartoon == null ? albums : cartoon;
+            categories.add(albums);
             section(expected, albums);
         }
         JsonArray all = json(post("albums/all?offset=0&limit=20")).getAsJsonArray();
@@ -88,18 +88,25 @@ public class LandMainActivityTest {
         }
         assertEquals(expected, shown);
 
-        // A tab scrolls the list to the position where the screen's layout begins its section
-        // (the cartoon tab: 7, after the header and a full page of 11 recommended cards).
+        // Each side tab scrolls the list to the large first card of its category's section.
         item(list, 0);
-        land.findViewById(R.id.iv_tab2).performClick();
-        AppRunner.idle(3000);
-        assertEquals(7, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+        int start = 2 + (recommended.size() - 1) / 2;
+        int[] tabs = {R.id.iv_tab2, R.id.iv_tab3, R.id.iv_tab4, R.id.iv_tab5};
+        for (int tab = 0; tab < tabs.length; tab++) {
+            land.findViewById(tabs[tab]).performClick();
+            AppRunner.idle(3000);
+            assertEquals(start, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+            List<String> first = new ArrayList<>();
+            names(list.findViewHolderForAdapterPosition(start).itemView, first);
+            assertEquals(name(categories.get(tab).get(0)), first.get(0));
+            start += 1 + (categories.get(tab).size() - 1) / 2;
+        }
 
         // The large card of the cartoon section: after the header, the recommended card and rows.
         item(list, 2 + (recommended.size() - 1) / 2).performClick();
         Activity player = runner.follow(land, 5);
         assertTrue(player instanceof VideoPlayerActivityV5);
-        assertEquals(cartoon.get(0).getAsJsonObject().get("id").getAsInt(),
+        assertEquals(categories.get(0).get(0).getAsJsonObject().get("id").getAsInt(),
                 ((Album) player.getIntent().getSerializableExtra("PARAM_ALBUM")).getId());
     }
 

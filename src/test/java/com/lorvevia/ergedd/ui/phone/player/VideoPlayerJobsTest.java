@@ -198,8 +198,8 @@ public class VideoPlayerJobsTest {
         VideoPlayerActivityV5 player = open("ergedd://videoplayer/video?videoId=202", "两只老虎");
         showControls(player);
         assertEquals(ALBUM_101, items(player, R.id.video_player_songlist, R.id.player_item_name));
-        // the other albums of the categories of 101: songs (102) and cartoons (104)
-        assertEquals("[英文儿歌, 动画故事会]", items(player, R.id.recommend_list, R.id.player_recommend_name));
+        // the other albums of the categories of 101: songs (102), cartoons (104) and those in every category
+        assertEquals("[英文儿歌, 动画故事会, 森林音乐会, 海洋世界, 数字王国, 颜色乐园]", items(player, R.id.recommend_list, R.id.player_recommend_name));
 
         // In list order, the next one when a video ends; the one picked in the list.
         assertEquals("拔萝卜", next(player, () -> { }));
