@@ -2,6 +2,8 @@ package com.lorvevia.ergedd.video;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
@@ -138,7 +140,7 @@ public class VideoJobsTest {
         RecyclerView list = page.findViewById(R.id.rv_songlist_fragment_lists);
         // the category's posters, a divider, its albums
         assertEquals(2, ((RecyclerView) list.getChildAt(0)).getAdapter().getItemCount());
-        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(11, list.getAdapter().getItemCount());
         assertNotNull(text(page, "宝宝儿歌精选"));
         assertNotNull(text(page, "共3集"));
         assertNotNull(text(page, "英文儿歌"));
@@ -184,6 +186,9 @@ public class VideoJobsTest {
             assertEquals(i < 2 ? View.GONE : View.VISIBLE, row.findViewById(R.id.video_lock).getVisibility());
             assertEquals(View.VISIBLE, row.findViewById(R.id.video_download).getVisibility());
         }
+        // the first thumbnail is the image that the server sent, not a placeholder
+        Drawable thumbnail = ((ImageView) list.getChildAt(0).findViewById(R.id.video_image)).getDrawable();
+        assertTrue(thumbnail instanceof BitmapDrawable && shadowOf(thumbnail).getCreatedFromResId() == -1);
 
         // on Wi-Fi the download button of a free episode downloads it; that of a locked one plays
         // it instead, where the lock shows
@@ -215,8 +220,13 @@ public class VideoJobsTest {
         String screen = AppRunner.describe(search);
         assertTrue(screen, screen.contains("\"小星星\"") && screen.contains("\"两只老虎\""));
 
+        // no history yet, so the history panel is hidden
+        search(runner, search, "恐龙");
+        assertTrue(AppRunner.describe(search).contains("\"没有找到相关内容\""));
+
         search(runner, search, "儿歌");
         screen = AppRunner.describe(search);
+        assertFalse(screen, screen.contains("\"没有找到相关内容\""));
         assertTrue(screen, screen.contains("\"专辑\"") && screen.contains("\"宝宝儿歌精选\"") && screen.contains("\"英文儿歌\""));
         assertTrue(screen, screen.contains("\"视频\"") && screen.contains("\"小星星\"") && screen.contains("\"两只老虎\""));
         // two titles, two albums, three videos
@@ -225,10 +235,6 @@ public class VideoJobsTest {
         search.onBackPressed();
         screen = AppRunner.describe(search);
         assertTrue(screen, screen.contains("\"儿歌\"") && !screen.contains("\"宝宝儿歌精选\""));
-
-        search(runner, search, "恐龙");
-        screen = AppRunner.describe(search);
-        assertTrue(screen, screen.contains("\"没有找到相关内容\""));
 
         assertTrue(search(runner, search, "console") instanceof ConsoleActivity);
     }
