@@ -2,9 +2,12 @@ package com.lorvevia.ergedd;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.TextureView;
@@ -19,6 +22,7 @@ import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -96,6 +100,13 @@ public class AppRunner {
             throw new IllegalStateException(e);
         }
         Preferences.getPreferences(app()).setBooleanByKey("key_user_agreement", true);
+    }
+
+    /** Puts the device on Wi-Fi (Robolectric's is on mobile data). */
+    public static void onWifi() {
+        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Opens a link (for example an ergedd:// route) as a tap on it would, and follows. */

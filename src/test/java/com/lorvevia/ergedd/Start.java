@@ -1,22 +1,17 @@
 package com.lorvevia.ergedd;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import com.lorvevia.ergedd.AppTestRunner;
 
 import java.io.IOException;
 
 import backend.BackendServer;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app under Robolectric as Android starts it: the manifest's Application, then its
@@ -47,9 +42,7 @@ public class Start {
             AppRunner runner = new AppRunner();
             // A phone at home, on Wi-Fi (Robolectric's device is on mobile data, where the player
             // first asks a parent).
-            ConnectivityManager manager = (ConnectivityManager) AppRunner.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            AppRunner.onWifi();
             System.out.println("Application: " + AppRunner.app().getClass().getName());
             String link = System.getProperty("ergedd.start.link");
             Activity reached = link == null ? runner.launch() : runner.open(link);

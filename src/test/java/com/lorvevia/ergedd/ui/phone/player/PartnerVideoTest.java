@@ -1,9 +1,6 @@
 package com.lorvevia.ergedd.ui.phone.player;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,7 +13,6 @@ import com.lorvevia.ergedd.ui.phone.activity.IqiyiVideoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,9 +27,7 @@ public class PartnerVideoTest {
 
     @Test
     public void aPartnerEpisodePlaysInItsPageWithTheScriptOfItsPlayInfo() {
-        ConnectivityManager manager = (ConnectivityManager) AppRunner.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppRunner.onWifi();
         AppRunner runner = new AppRunner();
         AppRunner.agreeAndAllow();
         Activity album = runner.open("ergedd://album/105");
