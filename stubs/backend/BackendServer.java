@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -60,6 +61,9 @@ public class BackendServer {
     /** The point balance and the task states of the user (data "user", "integral"). */
     private int points;
     private final Map<String, String> taskStates = new HashMap<>();
+    /** The day of the user's last check-in, and how many days in a row it ends. */
+    private LocalDate checkedIn;
+    private int continuous;
 
     private BackendServer(HttpServer server) throws IOException {
         this.server = server;
@@ -612,15 +616,7 @@ public class BackendServer {
                 return fail(400, "积分不足");
             }
             points -= cost;
-            JsonObject record = new JsonObject();
-            record.addProperty("user_id", r.param("uid"));
-            record.addProperty("task_id", r.param("goods_id"));
-            record.addProperty("record_type", "2");
-            record.addProperty("title", "兑换" + string(goods, "title"));
-            record.addProperty("point", String.valueOf(cost));
-            record.addProperty("created_at", now());
-            record.addProperty("icon", url + "media/img/store-" + r.param("goods_id") + ".png");
-            data.getAsJsonArray("point_records").add(record);
+            pointRecord(r.param("uid"), r.param("goods_id"), "2", "兑换" + string(goods, "title"), cost, "store-" + r.param("goods_id"));
             JsonObject balance = new JsonObject();
             balance.addProperty("user_point", String.valueOf(points));
             return ok(balance);
@@ -829,10 +825,28 @@ public class BackendServer {
         return words;
     }
 
-    /** The point page of a user: the data's tasks with the user's states and balance. */
+    /**
+     * The point page of a user: the data's tasks with the user's states and balance. The user's
+     * first load of a day checks in: that day of the run of days in a row (the data's seven, then
+     * again from the first) gives its points, which are recorded.
+     */
     private JsonObject integral(String uid) {
         JsonObject integral = data.getAsJsonObject("integral").deepCopy();
         boolean known = uid.equals(string(user(), "uid"));
+        JsonObject checkin = integral.getAsJsonObject("checkin");
+        LocalDate today = LocalDate.now();
+        boolean checksIn = known && !today.equals(checkedIn);
+        if (checksIn) {
+            JsonArray days = checkin.getAsJsonArray("list");
+            continuous = today.minusDays(1).equals(checkedIn) ? continuous % days.size() + 1 : 1;
+            checkedIn = today;
+            int point = Integer.parseInt(string(days.get(continuous - 1), "point"));
+            points += point;
+            pointRecord(uid, "1000", "1", string(checkin.getAsJsonObject("header"), "title"), point, "checkin");
+            checkin.addProperty("continuous", String.valueOf(continuous));
+            checkin.addProperty("task_point", String.valueOf(point));
+        }
+        checkin.addProperty("auto_checkin", checksIn);
         for (String group : new String[]{"beginner", "daily", "memorial"}) {
             for (JsonElement task : integral.getAsJsonObject(group).getAsJsonArray("list")) {
                 task.getAsJsonObject().addProperty("user_task", known ? taskStates.get(string(task, "id")) : "-1");
@@ -864,15 +878,7 @@ public class BackendServer {
                     info.addProperty("id", id);
                     info.addProperty("point", String.valueOf(point));
                     done.add(info);
-                    JsonObject record = new JsonObject();
-                    record.addProperty("user_id", uid);
-                    record.addProperty("task_id", id);
-                    record.addProperty("record_type", "1");
-                    record.addProperty("title", string(task, "title"));
-                    record.addProperty("point", String.valueOf(point));
-                    record.addProperty("created_at", now());
-                    record.addProperty("icon", url + "media/img/task-" + id + ".png");
-                    data.getAsJsonArray("point_records").add(record);
+                    pointRecord(uid, id, "1", string(task, "title"), point, "task-" + id);
                 }
             }
         }
@@ -884,6 +890,19 @@ public class BackendServer {
         result.addProperty("add_point", String.valueOf(added));
         result.add("task", done);
         return ok(result);
+    }
+
+    /** Keeps a record of points earned (type 1) or spent (type 2), for the points history. */
+    private void pointRecord(String uid, String taskId, String type, String title, int point, String icon) {
+        JsonObject record = new JsonObject();
+        record.addProperty("user_id", uid);
+        record.addProperty("task_id", taskId);
+        record.addProperty("record_type", type);
+        record.addProperty("title", title);
+        record.addProperty("point", String.valueOf(point));
+        record.addProperty("created_at", now());
+        record.addProperty("icon", url + "media/img/" + icon + ".png");
+        data.getAsJsonArray("point_records").add(record);
     }
 
     private void store(Request r) {
