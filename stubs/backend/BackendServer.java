@@ -628,7 +628,7 @@ public class BackendServer {
         if ((v = r.match("POST", "user/task/done")) != null) {
             List<String> ids = new ArrayList<>();
             ids.add(r.param("task_id"));
-            return claim(r.param("uid"), ids, null);
+            return claim(r.param("uid"), ids);
         }
         if ((v = r.match("POST", "user/task/oneClickDone")) != null) {
             List<String> ids = new ArrayList<>();
@@ -638,7 +638,7 @@ public class BackendServer {
                     group.getValue().getAsJsonArray().forEach(id -> ids.add(id.getAsString()));
                 }
             }
-            return claim(r.param("uid"), ids, "1");
+            return claim(r.param("uid"), ids);
         }
         if ((v = r.match("POST", "user/task/record")) != null) {
             JsonArray list = new JsonArray();
@@ -857,10 +857,10 @@ public class BackendServer {
     }
 
     /**
-     * Claims tasks for the user: each one not claimed yet (and, with a state given, only in that
-     * state) gives its points, which are recorded.
+     * Claims tasks for the user: each one not claimed yet gives its points, which are recorded. The
+     * app judges the daily tasks itself (the time watched, a share sent), so its word is taken.
      */
-    private Reply claim(String uid, List<String> ids, String state) {
+    private Reply claim(String uid, List<String> ids) {
         if (!uid.equals(string(user(), "uid"))) {
             return fail(404, "no user " + uid);
         }
@@ -869,8 +869,7 @@ public class BackendServer {
         for (String group : new String[]{"beginner", "daily", "memorial"}) {
             for (JsonElement task : data.getAsJsonObject("integral").getAsJsonObject(group).getAsJsonArray("list")) {
                 String id = string(task, "id");
-                String current = taskStates.get(id);
-                if (ids.contains(id) && !"2".equals(current) && (state == null || state.equals(current))) {
+                if (ids.contains(id) && !"2".equals(taskStates.get(id))) {
                     int point = Integer.parseInt(string(task, "point"));
                     taskStates.put(id, "2");
                     added += point;

@@ -1,6 +1,7 @@
 package com.lorvevia.ergedd.account;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,12 +12,14 @@ import com.lorvevia.ergedd.AppRunner;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.R;
 import com.brironix.ergedd.api.Api;
+import com.lorvevia.ergedd.data.IntegralRecord;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.view.SupportViewPagerFixed;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.lorvevia.ergedd.account.VipJobsTest.signedInBefore;
 import static com.lorvevia.ergedd.account.VipJobsTest.tap;
@@ -24,6 +27,8 @@ import static com.lorvevia.ergedd.account.VipJobsTest.text;
 import static com.lorvevia.ergedd.account.VipJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,33 +56,69 @@ public class PointsJobsTest {
         return out.toString();
     }
 
+    /**
+     * Job 30 as one day of a user: the only test that loads the points page signed in, as the
+     * server checks the user in on the day's first load.
+     */
     @Test
-    public void thePointsPageShowsTheDaysAndTasksAndCollectsWhatIsDone() {
+    public void thePointsPageChecksInOnceADayAndCollectsWhatWasWatchedAndShared() throws Exception {
         AppRunner runner = new AppRunner();
+        AppRunner.onWifi();
         Activity out = runner.open("ergedd://integral");
         assertEquals("+5", text(out, R.id.signin_first_integral));
         assertEquals("+20", text(out, R.id.signin_seventh_integral));
         assertEquals(View.VISIBLE, out.findViewById(R.id.signin_login).getVisibility());
+        assertNull("no check-in signed out", ShadowDialog.getLatestDialog());
         tap(out, R.id.integral_video_prefect);
         assertEquals("请登录后再进行任务操作", toast());
 
         // Signing in from the points page, opened from the settings as the app does: the settings
-        // take WeChat's code and hand the user on.
+        // take WeChat's code and hand the user on. The day's first load checks in.
+        int balance = Integer.parseInt(Api.userInfo().getInfo("10001", "all", "r", "s").execute().body().getData()
+                .getPoint_data().getUser_point());
         runner.open("ergedd://setting");
         Activity in = runner.open("ergedd://integral");
         tap(in, R.id.signin_login);
         runner.follow(in, 3);
         assertEquals("10001", User.getCurrent().getUid());
         assertEquals(View.GONE, in.findViewById(R.id.signin_login).getVisibility());
+        Dialog checkIn = ShadowDialog.getLatestDialog();
+        assertTrue(checkIn.isShowing());
+        assertEquals("签到成功", ((TextView) checkIn.findViewById(R.id.view_integral_title)).getText().toString());
+        assertEquals(String.valueOf(balance + 5), text(in, R.id.memeber_signin_score));
+        checkIn.dismiss();
+
         assertEquals("领取", text(in, R.id.integral_video_prefect));
         assertEquals("去完成", text(in, R.id.integral_share_prefect));
         assertEquals("10", text(in, R.id.signin_receive_integral));
-        int before = Integer.parseInt(text(in, R.id.memeber_signin_score));
         tap(in, R.id.signin_get_all);
         runner.follow(in, 3);
         assertEquals("已完成", text(in, R.id.integral_video_prefect));
-        assertEquals(String.valueOf(before + 10), text(in, R.id.memeber_signin_score));
-        assertEquals(String.valueOf(before + 10), User.getCurrent().getPoint_data().getUser_point());
+        assertEquals(String.valueOf(balance + 15), text(in, R.id.memeber_signin_score));
+        assertEquals(String.valueOf(balance + 15), User.getCurrent().getPoint_data().getUser_point());
+
+        // A video shared to WeChat from the player completes the share task; the day's later
+        // loads check in no more.
+        Activity player = runner.open("ergedd://videoplayer/video?videoId=201");
+        player.findViewById(R.id.video_player_share).performClick();
+        player.findViewById(R.id.share_wechat).performClick();
+        runner.follow(player, 3);
+        assertEquals("分享成功", toast());
+        Activity again = runner.open("ergedd://integral");
+        assertSame(checkIn, ShadowDialog.getLatestDialog());
+        assertEquals(String.valueOf(balance + 15), text(again, R.id.memeber_signin_score));
+        assertEquals("领取", text(again, R.id.integral_share_prefect));
+        tap(again, R.id.signin_get_all);
+        runner.follow(again, 3);
+        assertEquals("已完成", text(again, R.id.integral_share_prefect));
+        assertEquals(String.valueOf(balance + 25), text(again, R.id.memeber_signin_score));
+        assertSame(checkIn, ShadowDialog.getLatestDialog());
+        // the points history keeps the check-in
+        StringBuilder earned = new StringBuilder();
+        for (IntegralRecord.ListBean record : Api.integral().getIntegralRecord("10001", 1, 1, 20, "r", "s").execute().body().getData().getList()) {
+            earned.append(record.getTitle()).append(" +").append(record.getPoint()).append('\n');
+        }
+        assertTrue(earned.toString(), earned.toString().contains("每日签到 +5\n"));
     }
 
     @Test
