@@ -50,9 +50,9 @@ object LandMainRemoteDataSource {
                     Api.album().getAlbumAll(0, PAGESIZE)
                         .subscribeOn(Schedulers.io())
                         .subscribe({
-                            // Previous key 0, next key 1: loadAfter then asks for offset 1 * load
+                            // No previous key, next key 1: loadAfter then asks for offset 1 * load
                             // size, e.g. 20, right after these first PAGESIZE albums.
-                            callback.onResult(it.even2odd(), 0,1)
+                            callback.onResult(it.even2odd(), null, 1)
                         }, {
                             // A failure is only logged; the callback is not called, so no page
                             // arrives for this request.
