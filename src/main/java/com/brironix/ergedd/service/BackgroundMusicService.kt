@@ -3,6 +3,7 @@ package com.brironix.ergedd.service
 import android.app.Service
 import android.content.Intent
 import android.media.MediaPlayer
+import java.io.IOException
 
 import com.lorvevia.ergedd.util.Network
 
@@ -19,6 +20,8 @@ class BackgroundMusicService : Service() {
 
     var player: MediaPlayer = MediaPlayer()
 
+    private var sourceSet = false
+
     override fun onCreate() {
         super.onCreate()
         // Looping keeps the track repeating until the service is destroyed.
@@ -29,10 +32,16 @@ class BackgroundMusicService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Playback streams from the network, so with no connection the service starts but nothing
         // is prepared or played.
-        if (Network.isConnected(applicationContext)) {
-            player.setDataSource(BACKGROUND_MUSIC)
-            player.prepare()
-            player.start()
+        if (Network.isConnected(applicationContext) && !sourceSet) {
+            try {
+                player.setDataSource(BACKGROUND_MUSIC)
+                sourceSet = true
+                player.setOnPreparedListener { it.start() }
+                player.prepareAsync()
+            } catch (e: IOException) {
+                player.reset()
+                player.isLooping = true
+            }
         }
         return super.onStartCommand(intent, flags, startId)
     }
