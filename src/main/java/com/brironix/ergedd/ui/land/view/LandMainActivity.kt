@@ -111,6 +111,7 @@ class LandMainActivity : BaseMvRxActivity(), CustomAdapt {
     }
 
     override fun onDestroy() {
+        Glide.get(this).setMemoryCategory(MemoryCategory.NORMAL)
         SoundTool.releaseResource()
         stopTabAnimation()
         super.onDestroy()
