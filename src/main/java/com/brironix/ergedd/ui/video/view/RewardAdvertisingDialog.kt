@@ -47,12 +47,12 @@ class RewardAdvertisingDialog : DialogFragment() {
         // Listeners are set again on every resume; each call replaces the earlier one, so a click
         // fires once.
         view!!.findViewById<Button>(R.id.watchingButton).setOnClickListener {
-            if (listener != null) {
+            if (::listener.isInitialized) {
                 listener.onWatchingClick()
             }
         }
         view!!.findViewById<Button>(R.id.cancelButton).setOnClickListener {
-            if (listener != null) {
+            if (::listener.isInitialized) {
                 listener.onCancelClick()
             }
         }
