@@ -87,12 +87,13 @@ public abstract class BaseApiListener<T> implements Callback<ApiResponse<T>> {
         // The failure callback runs before cache eviction, so an eviction error can never stop it
         // from firing.
         onApiFailure(new ApiErrorMessage(0, BabySongApplicationProxy.getApplication().getResources().getString(R.string.message_network_error)));
+        Cache cache = null;
         try {
             // evict the failed request's entry from the HTTP cache via reflection
             File httpCacheDirectory = new File(BabySongApplicationProxy.getApplication().getCacheDir(), "okhttpCache");
             // Directory and size must match the client cache in RetrofitIntegralAdapter so the
             // same on-disk store is opened.
-            Cache cache = new Cache(httpCacheDirectory, 20 * 1024 * 1024);
+            cache = new Cache(httpCacheDirectory, 20 * 1024 * 1024);
             // This relies on OkHttp's private field named "cache". If it is absent, the exception
             // is caught and only logged.
             Field field = Cache.class.getDeclaredField("cache");
@@ -101,6 +102,14 @@ public abstract class BaseApiListener<T> implements Callback<ApiResponse<T>> {
             diskLruCache.remove(Cache.key(call.request().url()));
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (cache != null) {
+                try {
+                    cache.close();
+                } catch (Exception closeEx) {
+                    closeEx.printStackTrace();
+                }
+            }
         }
     }
 
