@@ -1,6 +1,7 @@
 package com.lorvevia.ergedd.config;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdManager;
@@ -31,6 +32,7 @@ public class TTAdManagerHolder {
                 TTAdSdk.init(context, buildConfig(context, appId));
                 sInit = true;
             } catch (Exception e) {
+                Log.e("TTAdManagerHolder", "TTAdSdk init failed", e);
             }
         }
     }
