@@ -39,7 +39,9 @@ public class Device {
      * A new device with nothing known yet.
      */
     public static Device getDefault() {
-        return new Device();
+        Device device = new Device();
+        device.gender = 1;
+        return device;
     }
 
     public long getBirthday() {
