@@ -7,6 +7,7 @@ import com.lorvevia.ergedd.dlna.entity.ClingDevice;
 
 import org.fourthline.cling.controlpoint.SubscriptionCallback;
 
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -41,7 +42,7 @@ public class DeviceManager {
             protected void eventReceived(Map<String, String> values) {
                 String state = values.get("TransportState");
                 if (state != null) {
-                    context.sendBroadcast(new Intent("com.lorvevia.ergedd.action." + state.toLowerCase()));
+                    context.sendBroadcast(new Intent("com.lorvevia.ergedd.action." + state.toLowerCase(Locale.ROOT)));
                 }
             }
 
