@@ -274,7 +274,12 @@ public class DownloadQueue {
     }
 
     public void pause() {
-        mDownloadQueue.clear();
+        synchronized (mDownloadQueue) {
+            for (DownloadTask task : mDownloadQueue) {
+                task.pause();
+            }
+            mCurrentTask = null;
+        }
     }
 
     private void runNextTask() {
