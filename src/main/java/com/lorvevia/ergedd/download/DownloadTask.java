@@ -78,7 +78,12 @@ public class DownloadTask {
                 try {
                     if (!TextUtils.isEmpty(md5)) {
                         FileInputStream input = new FileInputStream(new File(getLocalPath()));
-                        String fileMd5 = HexUtil.encodeHexStr(MD5Util.md5(input));
+                        String fileMd5;
+                        try {
+                            fileMd5 = HexUtil.encodeHexStr(MD5Util.md5(input));
+                        } finally {
+                            input.close();
+                        }
                         if (!md5.equalsIgnoreCase(fileMd5)) {
                             fileValid = false;
                             TrackUtil.trackEvent("download", "md5.check.fail");
@@ -106,7 +111,7 @@ public class DownloadTask {
                     onDownloadListener.downloadError(fileSize);
                 }
                 if (mDownloadQueue != null) {
-                    mDownloadQueue.finish(DownloadTask.this, true);
+                    mDownloadQueue.finish(DownloadTask.this, fileValid);
                 }
             }
         }
