@@ -40,6 +40,7 @@ public class HttpDownloadTool {
     private long[] mStarts;
     private long[] mEnds;
     private long[] mDone;
+    private Thread[] mThreads;
 
     public HttpDownloadTool(int threadCount, String url, String fileDirectory, String fileName, DownloadHttpToolListener listener) {
         mThreadCount = Math.max(1, threadCount);
@@ -128,15 +129,20 @@ public class HttpDownloadTool {
             return;
         }
         mState = Download_State.Downloading;
+        if (mThreads == null) {
+            mThreads = new Thread[mThreadCount];
+        }
         for (int i = 0; i < mThreadCount; i++) {
             if (mStarts[i] + mDone[i] <= mEnds[i]) {
                 final int index = i;
-                new Thread(new Runnable() {
+                Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         downloadPart(index);
                     }
-                }, "HttpDownloadTool-" + i).start();
+                }, "HttpDownloadTool-" + i);
+                mThreads[i] = thread;
+                thread.start();
             }
         }
     }
@@ -170,7 +176,7 @@ public class HttpDownloadTool {
             long from;
             long to;
             synchronized (this) {
-                if (mDone == null) {
+                if (mDone == null || mThreads[index] != Thread.currentThread()) {
                     return;
                 }
                 from = mStarts[index] + mDone[index];
@@ -195,7 +201,7 @@ public class HttpDownloadTool {
                     file.write(buffer, 0, read);
                     left -= read;
                     synchronized (this) {
-                        if (mDone == null) {
+                        if (mDone == null || mThreads[index] != Thread.currentThread()) {
                             return;
                         }
                         mDone[index] += read;
@@ -211,7 +217,7 @@ public class HttpDownloadTool {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            if (mState == Download_State.Downloading) {
+            if (mState == Download_State.Downloading && mThreads[index] == Thread.currentThread()) {
                 mListener.onError();
             }
         } finally {
