@@ -42,6 +42,7 @@ public class NotificationHelper {
     private boolean isNotificationShown = false;
     String coverUrl = null;
     private boolean refreshCover = false;
+    private Notification currentNotification = null;
 
     private NotificationHelper(Context context) {
         this.context = context;
@@ -174,8 +175,10 @@ public class NotificationHelper {
                                 // shown notification once the cover bitmap is set.
                                 refreshCover = false;
                                 contentView.setImageViewBitmap(R.id.media_notification_image, resource);
-                                if (notification != null)
-                                    notificationManager.notify(12, notification);
+                                synchronized (NotificationHelper.this) {
+                                    if (notification != null && notification == currentNotification)
+                                        notificationManager.notify(12, notification);
+                                }
                                 Log.d("cover:", "刷新封面成功");
                             }
                         });
@@ -198,6 +201,7 @@ public class NotificationHelper {
             Notification notification = getNotification();
             notification = wrapNotification(audio, bitmap, isStart, playMode, notification);
             notificationManager.notify(notificationId, notification);
+            currentNotification = notification;
             if (service != null) {
                 // isStopForeground is a one-shot request from stopForegroundNotification. It is
                 // cleared after this send whether or not a service was given.
@@ -269,6 +273,7 @@ public class NotificationHelper {
      * Cancels the notification but leaves isNotificationShown for the caller to update.
      */
     private synchronized void release() {
+        currentNotification = null;
         if (notificationManager != null) {
             notificationManager.cancel(notificationId);
         }
