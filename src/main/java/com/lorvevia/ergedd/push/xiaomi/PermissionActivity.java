@@ -34,6 +34,9 @@ public class PermissionActivity extends Activity {
                 }
             }
         }
+        //重新去注册
+        MiPushClient.registerPush(this, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
+        finish();
     }
 
     @Override
