@@ -94,6 +94,7 @@ public class AudioPlayerService extends Service {
     private IMediaPlayer mMediaPlayer;
 
     private HttpProxyCacheServer proxyCache;//video proxy cache
+    private CacheListener mCacheListener;
 
     private static int mPlaylistId;
 
@@ -341,7 +342,7 @@ public class AudioPlayerService extends Service {
                         case 9:
                             currentCover = event.cover;
                             if(mCurrentAudio != null){
-                                mNotificationHelper.sendNotification(AudioPlayerService.this,mCurrentAudio, currentCover,true, mAudioPlayMode);
+                                mNotificationHelper.sendNotification(AudioPlayerService.this,mCurrentAudio, currentCover,isPlaying, mAudioPlayMode);
                             }
                             break;
                         case 10:
@@ -578,6 +579,7 @@ public class AudioPlayerService extends Service {
      * 4. 停止播放
      */
     private void stopPlay() {
+        isPlaying = false;
         if (report != null && mMediaPlayer != null) {
             report.setEnd_position(mMediaPlayer.getCurrentPosition());
         }
@@ -825,15 +827,15 @@ public class AudioPlayerService extends Service {
 
         mMediaPlayer = createMediaplayer();
 
-        // Audio focus is requested only on the first playback of this service instance.
+        // Audio focus is requested on every playback of this service instance.
         if (mAudioManager == null) {
             mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            mAudioManager.requestAudioFocus(mAudioFocusListener,
-                    // Use the music stream.
-                    AudioManager.STREAM_MUSIC,
-                    // Request permanent focus.
-                    AudioManager.AUDIOFOCUS_GAIN);
         }
+        mAudioManager.requestAudioFocus(mAudioFocusListener,
+                // Use the music stream.
+                AudioManager.STREAM_MUSIC,
+                // Request permanent focus.
+                AudioManager.AUDIOFOCUS_GAIN);
 
         try {
             Map<String, String> headers = new HashMap<>();
@@ -983,6 +985,7 @@ public class AudioPlayerService extends Service {
             initBufferInfo();
         } catch (IOException e) {
             e.printStackTrace();
+            mHandler.post(() -> playNextAudio(false));
         }
 
     }
@@ -1017,8 +1020,11 @@ public class AudioPlayerService extends Service {
             return;
         }
         try {
+            if (proxyCache != null && mCacheListener != null) {
+                proxyCache.unregisterCacheListener(mCacheListener);
+            }
             proxyCache = ProxyCacheUtils.getProxy(BabySongApplicationProxy.getApplication(), StorageUtils.getFileDirectory(this, "video-cache"));
-            proxyCache.registerCacheListener(new CacheListener() {
+            mCacheListener = new CacheListener() {
                 @Override
                 public void onCacheAvailable(File cacheFile, String url, int percentsAvailable) {
                     String proxyUrl = url;
@@ -1074,7 +1080,8 @@ public class AudioPlayerService extends Service {
                         }
                     }
                 }
-            }, audioUri);
+            };
+            proxyCache.registerCacheListener(mCacheListener, audioUri);
             proxyCache.setErrorListener(new HttpProxyCacheServer.ErrorListener() {
                 @Override
                 public void onError(Throwable throwable) {
@@ -1188,6 +1195,10 @@ public class AudioPlayerService extends Service {
     public void onDestroy() {
 
         stopPlay();
+        if (proxyCache != null && mCacheListener != null) {
+            proxyCache.unregisterCacheListener(mCacheListener);
+            mCacheListener = null;
+        }
 
         EventBus.getDefault().unregister(this);
         mNotificationHelper.dismiss();
@@ -1195,6 +1206,7 @@ public class AudioPlayerService extends Service {
         isRunning = false;
 
         if (mAudioManager != null) {
+            mAudioManager.abandonAudioFocus(mAudioFocusListener);
             mAudioManager = null;
         }
 
@@ -1252,7 +1264,7 @@ public class AudioPlayerService extends Service {
         if (pm != null) {
             //需要弱锁
             wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "audioplay");
-            PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakelockTag");
+            wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakelockTag");
             wakeLock.acquire();
         }
     }
