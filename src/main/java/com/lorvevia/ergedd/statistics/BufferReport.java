@@ -124,7 +124,7 @@ public class BufferReport {
     public String toString() {
         return "BufferReport{" +
                 "id=" + id +
-                ", dr='" + dr + '\'' +
+                ", dr='" + getDr() + '\'' +
                 ", current_position=" + current_position +
                 ", buffer_time=" + buffer_time +
                 ", ip='" + ip + '\'' +
