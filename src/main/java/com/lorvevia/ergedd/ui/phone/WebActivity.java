@@ -109,7 +109,7 @@ public class WebActivity extends UIBaseActivity {
                 mUploadMessage.onReceiveValue(result);
             }
             if (mUploadMessages != null) {
-                mUploadMessages.onReceiveValue(new Uri[]{result});
+                mUploadMessages.onReceiveValue(result == null ? null : new Uri[]{result});
             }
             mUploadMessage = null;
             mUploadMessages = null;
