@@ -131,8 +131,8 @@ public class AudioPlayListActivity extends UIBaseActivity {
         if (TextUtils.isEmpty(id)) {
             if (mPlayListModel != null) {
                 addFragment(mPlayListModel);
-                // Controls get their listeners only after a playlist is shown. Until then the mini
-                // player buttons and the timer panel do nothing.
+                // Controls get their listeners only after a playlist is shown or its fetch fails.
+                // Until then the mini player buttons and the timer panel do nothing.
                 bindEvent();
             }
         } else {
@@ -156,7 +156,9 @@ public class AudioPlayListActivity extends UIBaseActivity {
 
                 @Override
                 protected void onApiFailure(ApiErrorMessage errorMessage) {
-
+                    mLoadingBar.setVisibility(View.GONE);
+                    mEmptyImage.setVisibility(View.VISIBLE);
+                    bindEvent();
                 }
             });
         }
@@ -456,7 +458,7 @@ public class AudioPlayListActivity extends UIBaseActivity {
         });
 
         // A view at alpha 0 still receives touches, so the panel is set to GONE once the fade ends
-        // or is cancelled.
+        // or is cancelled, or at once if the fade has already ended.
         mTimeControlAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -477,6 +479,9 @@ public class AudioPlayListActivity extends UIBaseActivity {
             public void onAnimationRepeat(Animator animation) {
             }
         });
+        if (!mTimeControlAnimator.isRunning()) {
+            mTimeControlLayout.setVisibility(View.GONE);
+        }
     }
 
     /**
@@ -580,6 +585,7 @@ public class AudioPlayListActivity extends UIBaseActivity {
             public void onTimeControllEnd() {
                 resetAudioPlayerLayout();
                 updateTimeControlView(mUnLimitedText);
+                Preferences.getPreferences(mActivity).setAudioPlayControlStrategy(21);
                 setPlayControllStrategy(new NoLimitControllStrategy(), 1000L, 21);
             }
         });
@@ -629,7 +635,7 @@ public class AudioPlayListActivity extends UIBaseActivity {
         // gives pos 90, dur 180 and progress 50.
         int dur = (int) (event.currentSongLengthMilliseconds / 1000);
         int pos = (int) (event.currentSongTimeMilliseconds / 1000);
-        int progress = (int) (pos * 1.0 / dur * 100);
+        int progress = dur == 0 ? 0 : (int) (pos * 1.0 / dur * 100);
         mAudioPlayerProgress.setProgress(progress);
 
         // Minutes are not capped at 59, so a 3725 s song shows "62:05".
