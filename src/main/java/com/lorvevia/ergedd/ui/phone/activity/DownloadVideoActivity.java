@@ -121,7 +121,8 @@ public class DownloadVideoActivity extends UIBaseActivity implements IWeiboHandl
 
     /**
      * Lists this album's downloads, newest update first, skipping entries with source 2. The empty
-     * view is hidden first. When nothing matches, no list is handed to the adapter.
+     * view is hidden first. When nothing matches, no list is handed to the adapter and the empty
+     * view is shown again.
      */
     private void loadDownloadlist() {
         emptyView.setVisibility(View.GONE);
@@ -148,11 +149,13 @@ public class DownloadVideoActivity extends UIBaseActivity implements IWeiboHandl
                 }
             }
         } catch (SQLException e) {
-            // On a database error the list stays empty and nothing is shown.
+            // On a database error the list stays empty and the empty view is shown.
             e.printStackTrace();
         }
         if (!downloadVideoList.isEmpty()) {
             showDownloadList(downloadVideoList);
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
         }
     }
 
