@@ -198,6 +198,10 @@ public class ExChangeRecordActivity extends UIBaseActivity {
 
             @Override
             protected void onApiFailure(ApiErrorMessage error) {
+                inLoadingMore = false;
+                if (page > 1) {
+                    page -= 1;
+                }
                 ToastUtils.showShort(error);
                 hideContentLayout();
             }
