@@ -611,6 +611,8 @@ public class IntegralActivity extends UIBaseActivity {
             @Override
             protected void onApiSuccess(IntegralInfo data) {
                 hideProgress();
+                mainContent.setVisibility(View.VISIBLE);
+                imgNetworkErrorDefault.setVisibility(View.GONE);
                 initPage(data);
             }
 
@@ -1067,8 +1069,8 @@ public class IntegralActivity extends UIBaseActivity {
             signinReceiveIntegralText.setText("");
             return;
         }
-        SpannableStringBuilder spanTxtBody = new SpannableStringBuilder(text);
-        String[] split = text.split("[highlight1]");
+        SpannableStringBuilder spanTxtBody = new SpannableStringBuilder(text.replace("[highlight1]", ""));
+        String[] split = text.split("\\[highlight1\\]");
 
         // Pieces split out of the text alternate plain and coloured, with odd indices coloured. An
         // odd piece count drops the last piece so each coloured piece has a plain piece before it.
@@ -1079,9 +1081,8 @@ public class IntegralActivity extends UIBaseActivity {
                 spanTxtBody.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.action_bar_text)),
                         len, len + split[i].length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            } else {
-                len = split[i].length();
             }
+            len += split[i].length();
         }
         signinReceiveIntegralText.setText(spanTxtBody);
     }
@@ -1218,7 +1219,10 @@ public class IntegralActivity extends UIBaseActivity {
             public void onSuccess(User user) {
                 // A successful profile fetch counts as a change the caller should refresh for.
                 isrefresh = true;
-                loginSuccess(user);
+                User.setCurrent(user);
+                if (accountView != null) {
+                    accountView.render();
+                }
             }
 
             @Override
