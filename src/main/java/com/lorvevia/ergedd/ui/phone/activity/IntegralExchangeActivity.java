@@ -145,9 +145,10 @@ public class IntegralExchangeActivity extends UIBaseActivity {
                 .enqueue(new BaseApiListener<List<StoreList>>() {
             @Override
             protected void onApiSuccess(List<StoreList> response) {
-                // A null or empty list returns early, leaving the adapter and the loading views as
-                // they are.
+                // A null or empty list returns early, leaving the adapter as it is and hiding the
+                // loading views.
                 if (null == response || response.size() == 0) {
+                    hideContentLayout();
                     return;
                 }
 
