@@ -141,8 +141,16 @@ public class IqiyiVideoActivity extends Activity {
                             headerMap.put(header.getKey(), header.getValue());
                         }
                     }
-                    // Only the first section's URL is loaded, with the merged headers.
-                    webView.loadUrl(data.getSections()[0].getUrl(), headerMap);
+                    // Only the first section's URL is loaded, with the merged headers; a host that
+                    // fails checkURL gets them without the two app keys.
+                    String url = data.getSections()[0].getUrl();
+                    HashMap<String, String> headers = headerMap;
+                    if (!checkURL(url)) {
+                        headers = new HashMap<>(headerMap);
+                        headers.remove("api-key");
+                        headers.remove("device-key");
+                    }
+                    webView.loadUrl(url, headers);
                 } else {
                     finish();
                 }
@@ -186,6 +194,7 @@ public class IqiyiVideoActivity extends Activity {
             }
 
             webView.setVisibility(View.GONE);
+            webView.destroy();
         }
         super.onDestroy();
     }
