@@ -344,7 +344,7 @@ public class LrcActivity extends UIBaseActivity {
     public void onEventMainThread(AudioPlayStatusEvent event) {
         int duration = (int) event.currentSongLengthMilliseconds / 1000;
         int progress = (int) event.currentSongTimeMilliseconds / 1000;
-        int progressPercent = (int) (progress * 1.0 / duration * 100);
+        int progressPercent = duration == 0 ? 0 : (int) (progress * 1.0 / duration * 100);
 
         // While the user drags the thumb, status updates leave the seek bar alone so it does not
         // jump under the finger.
@@ -431,7 +431,11 @@ public class LrcActivity extends UIBaseActivity {
 
                     @Override
                     protected void onApiFailure(ApiErrorMessage errorMessage) {
-
+                        if (current != null && !current.equals(model)) return;
+                        loading.setVisibility(View.GONE);
+                        if (mAudioLrcFragment != null) {
+                            mAudioLrcFragment.showEmptyView(true);
+                        }
                     }
                 });
             } else {
@@ -454,7 +458,13 @@ public class LrcActivity extends UIBaseActivity {
         client.newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(() -> {
+                    if (current != null && !current.equals(model)) return;
+                    loading.setVisibility(View.GONE);
+                    if (mAudioLrcFragment != null) {
+                        mAudioLrcFragment.showEmptyView(true);
+                    }
+                });
             }
 
             @Override
@@ -463,10 +473,12 @@ public class LrcActivity extends UIBaseActivity {
                 // the request was in flight, the reply is dropped so one song's lyrics are never
                 // shown under another song's title.
                 if (model != null && current != null && !current.equals(model)) {
+                    response.close();
                     return;
                 }
 
                 if (response.code() < 200 || response.code() >= 300) {
+                    response.close();
                     return;
                 }
                 String data = response.body().string();
