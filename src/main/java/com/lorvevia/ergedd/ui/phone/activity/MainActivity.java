@@ -631,7 +631,7 @@ public class MainActivity extends UIBaseActivity implements ExitDiversionDialog.
                 }
 
                 protected void onApiFailure(ApiErrorMessage error) {
-                    System.exit(0);
+                    new Handler().postDelayed(MainActivity.this::forceStop, 1000);
                 }
             });
             needReport = true;
@@ -643,6 +643,7 @@ public class MainActivity extends UIBaseActivity implements ExitDiversionDialog.
                 @Override
                 protected void onApiSuccess(Void response) {
                     Preferences.getPreferences(BabySongApplicationProxy.getApplication()).clearMagnetStat();
+                    new Handler().postDelayed(MainActivity.this::forceStop, 1000);
                 }
 
                 @Override
@@ -652,6 +653,7 @@ public class MainActivity extends UIBaseActivity implements ExitDiversionDialog.
                     if (Utility.isWifiOk(BabySongApplicationProxy.getApplication()) || Utility.isCellOk(BabySongApplicationProxy.getApplication())) {
                         Preferences.getPreferences(BabySongApplicationProxy.getApplication()).clearMagnetStat();
                     }
+                    new Handler().postDelayed(MainActivity.this::forceStop, 1000);
                 }
             });
             needReport = true;
