@@ -167,10 +167,11 @@ public class PayActivity extends UIBaseActivity {
     protected void onResume() {
         super.onResume();
         TrackUtil.onPageStart(this, pv);
-        // Contract (entrust) payments are polled on every resume while isContractPay is set,
-        // whether or not a WXPayEvent arrives.
-        if (isContractPay) {
+        // Contract (entrust) payments are polled on every resume while isContractPay is set and
+        // no poll is already running, whether or not a WXPayEvent arrives.
+        if (isContractPay && !orderDetailRequesting) {
             showPorgress();
+            requestIndex = 0;
             loadDatas(orderId);
         }
     }
@@ -548,10 +549,13 @@ public class PayActivity extends UIBaseActivity {
     }
 
     /**
-     * The event's contents are not read. It always starts polling the stored orderId.
+     * The event's contents are not read. It starts polling the stored orderId unless a poll is
+     * already running.
      */
     public void onEventMainThread(WXPayEvent event) {
+        if (orderDetailRequesting) return;
         showPorgress();
+        requestIndex = 0;
         loadDatas(orderId);
     }
 
@@ -616,7 +620,7 @@ public class PayActivity extends UIBaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // requestIndex is counted across every poll of this activity. Polling runs once a
+                // requestIndex is counted per polling run and reset when one starts. Polling runs once a
                 // second: the first five failures each trigger another request, and the sixth
                 // failure gives up. That makes six order-detail requests at most.
                 if (requestIndex < 5) {
