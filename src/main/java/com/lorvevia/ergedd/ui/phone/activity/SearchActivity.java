@@ -70,6 +70,7 @@ public class SearchActivity extends UIBaseActivity {
     private LinearLayoutManager mLayoutManager;
     private boolean isReachEnd = false; // 已加载到最后一页，不再请求更多数据
     private boolean inLoadingMore = false; // 当前正在加载新的页面
+    private String mCurKeyword; // 当前列表对应的搜索词
 
     public static void start(Context cxt, String params) {
         Intent intent = new Intent(cxt, SearchActivity.class);
@@ -221,7 +222,7 @@ public class SearchActivity extends UIBaseActivity {
                 // The isReachEnd and inLoadingMore check above stops repeat requests while one is
                 // in flight or after the last page.
                 if(lastItem >= itemCount - 2 && dy > 0) {
-                    requestSongsByKeyword();
+                    requestAudiosByKeyword(mCurKeyword);
                 }
             }
         });
@@ -330,6 +331,7 @@ public class SearchActivity extends UIBaseActivity {
         // History is saved before the request, so keywords that find nothing are still kept.
         checkAndSaveKeywords(keyword);
 
+        mCurKeyword = keyword;
         requestAudiosByKeyword(keyword);
     }
 
@@ -344,7 +346,7 @@ public class SearchActivity extends UIBaseActivity {
             protected void onApiSuccess(AudioRecord data) {
                 try {
                     inLoadingMore = false;
-                    if (data == null || data.getAudios() == null) {
+                    if (data == null || data.getAudios() == null || data.getAudios().length == 0) {
                         isReachEnd = true;
                         // 第一条数据为空，应该隐藏这个页面
                         if(mListAdapter.getItemCount() == 0) {
@@ -429,6 +431,8 @@ public class SearchActivity extends UIBaseActivity {
         ((ViewGroup) mLoadingBar.getParent()).setVisibility(View.GONE);
         mLoadingBar.setVisibility(View.GONE);
         mRefresh.clearAnimation();
+        mNetWorkErrorImage.setVisibility(View.GONE);
+        mRemoteReflowContainerView.setVisibility(View.VISIBLE);
         mRemoteReflowContainerView.removeAllViews();
         for (String word : mRemoteAdvertisementKeyWords) {
             View view = initTextView(word, "popular.keyword.click");
