@@ -86,6 +86,7 @@ public class SearchVideoActivity extends UIBaseActivity {
     private Result result;
     private boolean isReachEnd = false;
     private boolean inLoadingMore = false;
+    private String mKeyword;
 
     public void onEventMainThread(SkipDownloadPageEvent event){
         this.finish();
@@ -200,7 +201,7 @@ public class SearchVideoActivity extends UIBaseActivity {
                 // Blocks a second request while one is in flight or after the last page.
                 if (isReachEnd || inLoadingMore) return;
                 if (lastVisibleItemPosition >= (itemCount - 2) && dy > 0) {
-                    requestSongsByKeyword();
+                    requestVideosByKeyword(mKeyword);
                 }
             }
         });
@@ -291,23 +292,27 @@ public class SearchVideoActivity extends UIBaseActivity {
         // The keyword is written to history before the request, so it is kept even if the search
         // fails.
         checkAndSaveKeywords(keyword);
+        mKeyword = keyword;
         requestVideosByKeyword(keyword);
     }
 
     private void requestVideosByKeyword(String keyword) {
-        // Cleared by whichever callback returns first, so onScrolled may ask for the next page
-        // before the other request has returned.
+        // Cleared when the video request returns, so onScrolled waits for it before asking for the
+        // next page.
         inLoadingMore = true;
         // An empty adapter means a new search, so albums are fetched only for the first page and a
         // fresh Result starts collecting both outcomes.
         if (mListAdapter.getItemCount() == 0) {
             result = new Result();
+        }
+        final Result request = result;
+        if (mListAdapter.getItemCount() == 0) {
             // The offset is the number of albums already held; 20 per request.
             Api.search().searchAlbumByKeyword(keyword, mListAdapter.getAlbumsCount(), 20, Utility.getSensitiveStatus())
                     .enqueue(new BaseApiListener<Album[]>() {
                         @Override
                         protected void onApiSuccess(Album[] response) {
-                            inLoadingMore = false;
+                            if (request != result) return;
                             List<Album> filteredData = new ArrayList<>();
                             if (response != null && response.length > 0) {
                                 // The Google Play channel keeps only items whose
@@ -344,8 +349,8 @@ public class SearchVideoActivity extends UIBaseActivity {
 
                         @Override
                         protected void onApiFailure(ApiErrorMessage errorMessage) {
+                            if (request != result) return;
                             try {
-                                inLoadingMore = false;
                                 ToastUtils.showShort(errorMessage);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -365,6 +370,7 @@ public class SearchVideoActivity extends UIBaseActivity {
                 .enqueue(new BaseApiListener<VideoModel[]>() {
                     @Override
                     protected void onApiSuccess(VideoModel[] response) {
+                        if (request != result) return;
                         inLoadingMore = false;
                         List<VideoModel> filteredData = new ArrayList<>();
                         if (response != null && response.length > 0) {
@@ -408,6 +414,7 @@ public class SearchVideoActivity extends UIBaseActivity {
 
                     @Override
                     protected void onApiFailure(ApiErrorMessage errorMessage) {
+                        if (request != result) return;
                         try {
                             inLoadingMore = false;
                             ToastUtils.showShort(errorMessage);
