@@ -204,8 +204,9 @@ public class SettingActivity extends UIBaseActivity {
                     public void onClick(int position, final String value) {
                         if (TextUtils.equals(value, "恢复默认播放器内核")) {
                             Hawk.delete("force_player");
+                        } else {
+                            Hawk.put("force_player", value);
                         }
-                        Hawk.put("force_player", value);
                     }
                 }).show();
             }
