@@ -177,6 +177,9 @@ public class VideoAlbumActivity extends UIBaseActivity implements IWeiboHandler 
                     if (!TextUtils.isEmpty(mExternalSource)) {
                         MainActivity.startForRouters(VideoAlbumActivity.this);
                         finish();
+                    } else {
+                        ToastUtils.showShort(error);
+                        hideVideoList();
                     }
                 }
             });
@@ -422,6 +425,8 @@ public class VideoAlbumActivity extends UIBaseActivity implements IWeiboHandler 
 
     // Reruns the lock pass, which reads the unlock status again from preferences.
     public void onEventMainThread(UnlockSuccessEvent event) {
-        notifyData();
+        if (mVideoAdapter != null) {
+            notifyData();
+        }
     }
 }
