@@ -144,8 +144,8 @@ public class VipRecordActivity extends UIBaseActivity {
                             isReachEnd = true;
                             if (vipRecordAdapter.getItemCount() == 0) {
                                 noRecord();
-                                return;
                             }
+                            return;
                         }
                         if (vipRecordAdapter.getItemCount() == 0) {
                             showPlayListFragment(records);
@@ -156,6 +156,10 @@ public class VipRecordActivity extends UIBaseActivity {
 
                     @Override
                     protected void onApiFailure(ApiErrorMessage errorMessage) {
+                        inLoadingMore = false;
+                        if (page > 1) {
+                            page--;
+                        }
                         ToastUtils.showShort(errorMessage);
                         hideContentLayout();
                     }
