@@ -2,6 +2,7 @@ package com.lorvevia.ergedd.ui.phone.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -95,7 +96,7 @@ public class WebUnLockActivity extends UIBaseActivity implements ViewTreeObserve
         }
 
         if (mUploadMessages != null) {
-            mUploadMessages.onReceiveValue(new Uri[]{result});
+            mUploadMessages.onReceiveValue(result == null ? null : new Uri[]{result});
         }
 
         mUploadMessage = null;
@@ -215,7 +216,11 @@ public class WebUnLockActivity extends UIBaseActivity implements ViewTreeObserve
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
