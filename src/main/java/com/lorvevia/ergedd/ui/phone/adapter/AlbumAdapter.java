@@ -60,6 +60,8 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album> {
 
     private static final int RECOMMEND_COUNT = 6;
 
+    private Integer mDefaultItemHeight;
+
 
     public AlbumAdapter(Activity activity) {
         super(activity);
@@ -181,8 +183,9 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album> {
         String albumDescription = album.getDescription();
         // Both branches set adLayout visibility, so a recycled holder never keeps the previous
         // row's ad.
-        if (getItemViewType(position) == VIEW_TYPE_AD) {
-            operaAd(albumHolder, position);
+        int adapterPosition = position + getOtherTypeCount();
+        if (getItemViewType(adapterPosition) == VIEW_TYPE_AD) {
+            operaAd(albumHolder, adapterPosition);
         } else {
             itemHeight(holder);
             albumHolder.adLayout.setVisibility(View.GONE);
@@ -213,11 +216,18 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album> {
     }
 
     private void itemHeight(RecyclerView.ViewHolder holder) {
+        ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
+        if (mDefaultItemHeight != null && layoutParams != null) {
+            layoutParams.height = mDefaultItemHeight;
+        }
         holder.itemView.setVisibility(View.VISIBLE);
     }
 
     private void itemAdHeight(RecyclerView.ViewHolder holder) {
         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
+        if (mDefaultItemHeight == null) {
+            mDefaultItemHeight = layoutParams.height;
+        }
         // Ad rows get a fixed 220dp height.
         layoutParams.height = AutoSizeUtils.dp2px(mActivity, 220);
         holder.itemView.setVisibility(View.VISIBLE);
