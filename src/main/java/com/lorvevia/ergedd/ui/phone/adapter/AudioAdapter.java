@@ -209,6 +209,8 @@ public class AudioAdapter extends BaseRecyclerAdapter<AudioModel> {
                                     holder.mAudioDownloadProgress.setVisibility(View.GONE);
                                     holder.mAudioDownloadImag.setImageResource(R.drawable.phone_downloading);
                                 }
+                            } else {
+                                DownloadHelper.removeAudioRecordOnDownloadFinished(mId);
                             }
                         } else {
                             DownloadQueue.getInstance().continueDownload(audio.getResource());
@@ -469,11 +471,13 @@ public class AudioAdapter extends BaseRecyclerAdapter<AudioModel> {
             }
         }
 
-        // With a previous status, rows refresh only when both the old and new songs are in this
-        // list. With none, only the new row refreshes.
+        // With a previous status, the old and new rows each refresh when they are in this list.
+        // With none, only the new row refreshes.
         if (null != oldObj) {
-            if (newIdx != -1 && oldIdx != -1) {
+            if (newIdx != -1) {
                 notifyItemChanged(newIdx);
+            }
+            if (oldIdx != -1) {
                 notifyItemChanged(oldIdx);
             }
         } else {
