@@ -123,8 +123,8 @@ public class AudioCategoryListAdapter extends BaseRecyclerAdapter<AudioPlaylistM
         int listCounts = data.getCount();
         data.getId();
         // operaAd falls back to the plain album layout when no ad response is usable.
-        if ( getItemViewType(rawPosition) == VIEW_TYPE_AD ) {
-            operaAd(myHolder,rawPosition);
+        if ( getItemViewType(position) == VIEW_TYPE_AD ) {
+            operaAd(myHolder,position);
         } else {
             // Holders are recycled, so the height and the hidden ad area are reset here. Otherwise
             // a row last used for an ad would keep the 156dp height and the ad layout.
