@@ -65,10 +65,12 @@ public class RecommendPagerAdapter extends RecyclerView.Adapter<HeaderRecommendV
         // four or fewer albums in total, and line1 is then hidden.
         if (number - position <= 4) {
             mRecommendViewHolder.line1.setVisibility(View.GONE);
+        } else {
+            mRecommendViewHolder.line1.setVisibility(View.VISIBLE);
         }
 
-        // Nothing in this method sets line1 or itemView back to VISIBLE. A recycled holder keeps
-        // whatever was hidden during an earlier bind.
+        // Nothing in this method sets itemView back to VISIBLE. A recycled holder keeps it hidden
+        // if it was hidden during an earlier bind.
         if ((number - position) == 0){
             mRecommendViewHolder.itemView.setVisibility(View.GONE);
         }
@@ -129,12 +131,26 @@ public class RecommendPagerAdapter extends RecyclerView.Adapter<HeaderRecommendV
             bindListener(mRecommendViewHolder.mTenRecommendLayout, mAlbums.get(tenRecommendPosition));
         }
 
+        // Without a full page, every slot starts hidden and bindListener shows the bound ones again.
+        if (position >= count) {
+            mRecommendViewHolder.mFirstRecommendLayout.setVisibility(View.INVISIBLE);
+            mRecommendViewHolder.mSecondRecommendLayout.setVisibility(View.INVISIBLE);
+            mRecommendViewHolder.mThirdRecommendLayout.setVisibility(View.INVISIBLE);
+            mRecommendViewHolder.mFourthRecommendLayout.setVisibility(View.INVISIBLE);
+            mRecommendViewHolder.mFifthRecommendLayout.setVisibility(View.INVISIBLE);
+            mRecommendViewHolder.mSixthRecommendLayout.setVisibility(View.INVISIBLE);
+            mRecommendViewHolder.mSeventhRecommendLayout.setVisibility(View.INVISIBLE);
+            mRecommendViewHolder.mEighthRecommendLayout.setVisibility(View.INVISIBLE);
+            mRecommendViewHolder.mNineRecommendLayout.setVisibility(View.INVISIBLE);
+            mRecommendViewHolder.mTenRecommendLayout.setVisibility(View.INVISIBLE);
+        }
+
         // The remaining items fall through from the last one down to the first
         switch (number % 10) {
             // Cases deliberately fall through from number % 10 down to 1. Each case binds one
             // slot, so a remainder of r fills slots 1..r. Example: 7 albums skips the block above
             // and binds indices 6 down to 0. Offsets are taken from position * 10, the same start
-            // as the full-page block. Slots above r are never hidden here.
+            // as the full-page block. Slots above r stay hidden from the block above.
             case 9:
                 mRecommendViewHolder.mNineRecommendTxt.setVisibility(View.VISIBLE);
                 int nineRecommendPosition = (position) * RECOMMEND_LIST_SIZE_OF_PAGER + 8;
@@ -228,6 +244,7 @@ public class RecommendPagerAdapter extends RecyclerView.Adapter<HeaderRecommendV
      * click acts on the album shown at the last bind.
      */
     public void bindListener(View view, final Album album) {
+        view.setVisibility(View.VISIBLE);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
