@@ -85,7 +85,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 // Row 1 holds album 0, because row 0 is the album title.
                 final int pos = position - 1;
                 final Album album = albumList.get(pos);
-                ((SearchAlbumHolder) holder).render(album, pos == videoList.size() - 1 ? false : true);
+                ((SearchAlbumHolder) holder).render(album, pos == albumList.size() - 1 ? false : true);
                 holder.itemView.setVisibility(View.VISIBLE);
                 holder.itemView.setOnClickListener(v -> {
                     VideoAlbumActivity.start(holder.itemView.getContext(),
@@ -254,7 +254,9 @@ public class SearchAdapter extends RecyclerView.Adapter {
             mDownloadDataMap.put(obj.videoId, obj);
             Log.d("download---->", "增加" + obj.videoId);
         }
-        mDownloadDataMap.put(id, obj);
+        if (obj.updateFileSize != -1) {
+            mDownloadDataMap.put(id, obj);
+        }
         int position = -1;
         for (int i = 0; i < videoList.size(); i++) {
             if (videoList.get(i).getId() == id) {
