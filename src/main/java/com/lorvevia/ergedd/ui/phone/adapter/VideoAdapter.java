@@ -546,8 +546,9 @@ public class VideoAdapter extends BaseRecyclerAdapter {
                     mAlbum.refreshUpdateTime();
                 }
             } else if (type == TYPE_RECOMMEND) {
-                PlayerEntrance.startFromRecommend(mActivity, getPureVideoList(),
-                        playlistId, false, index, mVideoPlaylistName, getSourceId());
+                ArrayList<VideoModel> pureVideos = getPureVideoList();
+                PlayerEntrance.startFromRecommend(mActivity, pureVideos,
+                        playlistId, false, pureVideos.indexOf(videoModel), mVideoPlaylistName, getSourceId());
             }
         };
 
