@@ -135,8 +135,11 @@ public class AllRecordFragment extends UIBaseFragment {
                 .enqueue(new BaseApiListener<IntegralRecord>() {
             @Override
             protected void onApiSuccess(IntegralRecord integralRecord) {
-                hideProgress();
                 inLoadingMore = false;
+                if (integralDetailContent == null) {
+                    return;
+                }
+                hideProgress();
                 if (integralRecord == null || integralRecord.getList().size() == 0) {
                     isReachEnd = true;
                     if (integralDetailAdapter.getItemCount() == 0) {
@@ -160,8 +163,17 @@ public class AllRecordFragment extends UIBaseFragment {
 
             @Override
             protected void onApiFailure(ApiErrorMessage errorMessage) {
+                inLoadingMore = false;
+                if (integralDetailContent == null) {
+                    return;
+                }
                 ToastUtils.showShort(errorMessage);
-                hideContentLayout();
+                if (integralDetailAdapter.getItemCount() > 0) {
+                    page = page - 1;
+                    hideProgress();
+                } else {
+                    hideContentLayout();
+                }
             }
         });
     }
