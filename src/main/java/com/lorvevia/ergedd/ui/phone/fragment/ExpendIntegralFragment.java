@@ -172,6 +172,9 @@ public class ExpendIntegralFragment extends UIBaseFragment{
                 .enqueue(new BaseApiListener<IntegralRecord>() {
             @Override
             protected void onApiSuccess(IntegralRecord integralRecord) {
+                if (pbarNetworkErrorLoading == null) {
+                    return;
+                }
                 hideProgress();
                 inLoadingMore = false;
                 // A null or empty page marks the end. The empty view appears only if nothing has
@@ -222,6 +225,9 @@ public class ExpendIntegralFragment extends UIBaseFragment{
                 // On failure, mainContent is hidden and the error image is shown. inLoadingMore
                 // stays true, so scrolling requests no further pages.
                 ToastUtils.showShort(errorMessage);
+                if (pbarNetworkErrorLoading == null) {
+                    return;
+                }
                 hideContentLayout();
             }
         });
