@@ -171,6 +171,9 @@ public class GetIntegralFragment extends UIBaseFragment {
                 .enqueue(new BaseApiListener<IntegralRecord>() {
             @Override
             protected void onApiSuccess(IntegralRecord integralRecord) {
+                if (pbarNetworkErrorLoading == null) {
+                    return;
+                }
                 hideProgress();
                 inLoadingMore = false;
                 // A null or empty result ends paging. The empty view is shown only when the
@@ -221,6 +224,9 @@ public class GetIntegralFragment extends UIBaseFragment {
                 // Hides mainContent and shows the error image. inLoadingMore is not reset here, so
                 // paging stays blocked.
                 ToastUtils.showShort(errorMessage);
+                if (pbarNetworkErrorLoading == null) {
+                    return;
+                }
                 hideContentLayout();
             }
         });
