@@ -178,9 +178,11 @@ public class NewAudioPlayListFragment extends UIBaseFragment {
                     @Override
                     protected void onApiFailure(ApiErrorMessage error) {
                         inLoadingMore = false;
-                        // A failure on a later page also hides the list. isReachEnd stays false
+                        // A failure on a later page keeps the loaded list shown. isReachEnd stays false
                         // here.
-                        hidePlayListFragment();
+                        if (mCategoryListAdapter.getItemCount() == 0) {
+                            hidePlayListFragment();
+                        }
                     }
                 });
 
