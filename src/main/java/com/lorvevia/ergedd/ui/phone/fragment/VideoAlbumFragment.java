@@ -69,6 +69,7 @@ public class VideoAlbumFragment extends UIBaseFragment implements UIBaseFragment
 
     private boolean isReachEnd = false;
     private boolean inLoadingMore = false;
+    private int mAlbumOffset = 0;
 
     private String pv = "";
     private String ad_pv = "";
@@ -177,12 +178,12 @@ public class VideoAlbumFragment extends UIBaseFragment implements UIBaseFragment
         // paging.
         inLoadingMore = true;
 
-        // The offset is the adapter's original item count, so the second page of 20 starts at 20.
+        // The offset counts every album the server has returned, so the second page of 20 starts at 20.
         // An empty list starts over, so the end flag is reset.
         if (mCategoryListAdapter.getOriginalItemCount() == 0) {
             isReachEnd = false;
         }
-        Api.album().getAlbumByCategoryId(mPlaylistId, "new", mCategoryListAdapter.getOriginalItemCount(), 20, Utility.getSensitiveStatus()).enqueue(new BaseApiListener<List<Album>>() {
+        Api.album().getAlbumByCategoryId(mPlaylistId, "new", mAlbumOffset, 20, Utility.getSensitiveStatus()).enqueue(new BaseApiListener<List<Album>>() {
             @Override
             protected void onApiSuccess(final List<Album> albums) {
                 inLoadingMore = false;
@@ -200,6 +201,7 @@ public class VideoAlbumFragment extends UIBaseFragment implements UIBaseFragment
                             data.add(album);
                         }
                     }
+                    mAlbumOffset += albums.size();
 
                     // The first page replaces the list and shows it. Later pages are appended.
                     if (mCategoryListAdapter.getOriginalItemCount() == 0) {
@@ -212,7 +214,9 @@ public class VideoAlbumFragment extends UIBaseFragment implements UIBaseFragment
                     loadAd();
                 } catch (Exception e) {
                     inLoadingMore = false;
-                    hidePlayListFragment();
+                    if (mCategoryListAdapter.getOriginalItemCount() == 0) {
+                        hidePlayListFragment();
+                    }
                 }
             }
 
@@ -220,7 +224,9 @@ public class VideoAlbumFragment extends UIBaseFragment implements UIBaseFragment
             protected void onApiFailure(ApiErrorMessage errorMessage) {
                 showToast(errorMessage);
                 inLoadingMore = false;
-                hidePlayListFragment();
+                if (mCategoryListAdapter.getOriginalItemCount() == 0) {
+                    hidePlayListFragment();
+                }
             }
         });
     }
