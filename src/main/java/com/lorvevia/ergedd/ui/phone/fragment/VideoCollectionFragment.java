@@ -343,6 +343,7 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
             }
             if (homeItems != null && homeItems.length == 0 && mVideoListAdapter.getVideoItemCount() == 0) {
                 hideVideos();
+                return;
             }
             List<HomeItem> datas = new ArrayList<>();
             datas.addAll(Arrays.asList(homeItems));
