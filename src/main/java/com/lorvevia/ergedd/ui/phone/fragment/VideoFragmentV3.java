@@ -163,7 +163,7 @@ public class VideoFragmentV3 extends UIBaseFragment {
             if (curplayListFragment instanceof VideoCollectionFragment)
                 SourceManager.getInstance().getReport().setL1(StatisBusiness.Level1.vm.toString());
             else if (curplayListFragment instanceof VideoAlbumFragment)
-                SourceManager.getInstance().getReport().setL1(StatisBusiness.Level1.va + "_" + mCategoryplaylists.get(currentIndex > 0 ? currentIndex - 1 : currentIndex).getId());
+                SourceManager.getInstance().getReport().setL1(StatisBusiness.Level1.va + "_" + mCategoryplaylists.get(currentIndex).getId());
             else if (curplayListFragment instanceof BrandEntranceFragment)
                 SourceManager.getInstance().getReport().setL1(StatisBusiness.Level1.vh.toString());
             Log.d("Level---->", "setLevel1Data " + this.currentIndex + "  " + SourceManager.getInstance().getReport().getL1());
@@ -203,9 +203,8 @@ public class VideoFragmentV3 extends UIBaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                // Marks a selection as settling so the next state change records SETTLING as the
-                // previous state. The drag check above depends on this pair of values.
-                mPreviousScrollState = ViewPager.SCROLL_STATE_SETTLING;
+                // The scroll states are kept only by onPageScrollStateChanged. The drag check
+                // above depends on that pair of values.
                 currentIndex = position;
                 if (position == 0) {
                     TrackUtil.trackEvent(PV + ".selected", "view");
@@ -255,6 +254,7 @@ public class VideoFragmentV3 extends UIBaseFragment {
             @Override
             protected void onApiSuccess(AlbumCategory[] list) {
                 if (list != null && list.length > 0) {
+                    mCategoryplaylists.clear();
                     //过滤掉所有copyright_sensitive==1的值
                     if (ChannelUtil.isGooglePlay()) {
                         List<AlbumCategory> copyrightSensitiveList = new ArrayList<>();
@@ -272,8 +272,10 @@ public class VideoFragmentV3 extends UIBaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    isLoding = false;
+                } else {
+                    hideVideoFragment();
                 }
+                isLoding = false;
             }
 
             @Override
@@ -428,7 +430,7 @@ public class VideoFragmentV3 extends UIBaseFragment {
             tabTextColors[tabIndex] = playlist.getColor();
             linearGradientUtils[tabIndex] = new LinearGradientUtil(Color.WHITE, playlist.getColor());
         }
-        mPageAdapter = new FragmentPagerItemAdapter(getActivity().getSupportFragmentManager(), buider.create());
+        mPageAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), buider.create());
         mContainerPager.setAdapter(mPageAdapter);
         mTabLayout.setViewPager(mContainerPager);
         mTabLayout.setSelectedIndicatorColors(tabIndicatorColors);
