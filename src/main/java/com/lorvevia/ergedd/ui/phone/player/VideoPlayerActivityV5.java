@@ -2643,6 +2643,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements OnVideoPlay
                                     break;
                                 }
                             }
+                            activity.playCurrentVideo();
                         })));
                     } else {
                         // Rounds the index down to a multiple of 20. For example, 47 becomes 40, and 20
@@ -2663,12 +2664,9 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements OnVideoPlay
                                     break;
                                 }
                             }
+                            activity.playCurrentVideo();
                         })));
                     }
-
-                    // Called right after the page request, outside its callback, so it does not wait for
-                    // the list replacement.
-                    activity.playCurrentVideo();
                 } else {
                     ToastUtils.showLong(R.string.video_error_hint_message);
                     MainActivity.startForRouters(activity);
@@ -3118,6 +3116,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements OnVideoPlay
 
             // A countdown of Integer.MAX_VALUE ms (about 24.8 days) with a 200 ms interval, so in
             // practice it ticks until cancelled.
+            cancelContentTimer();
             mContentUpdateTimer = new DisposableCountDownTimer(Integer.MAX_VALUE, 200) {
                 // This shadows the outer currentPos field, which holds the resume point for a
                 // definition change. This one only tracks the last polled position for the
