@@ -1216,6 +1216,8 @@ public class ADUtil {
             AdSettings.setKey(new String[]{"baidu", "中国"});
             AdView.setAppSid(activity, ""); //设置您的appid
             AppActivity.setActionBarColorTheme(AppActivity.ActionBarColorTheme.ACTION_BAR_COFFEE_THEME);
+            cancelTimer();
+            destroyPreAd();
             preBaidu = new BaiduNative(activity, "", new BaiduNative.BaiduNativeNetworkListener() {
                 @Override
                 public void onNativeFail(NativeErrorCode nativeErrorCode) {
