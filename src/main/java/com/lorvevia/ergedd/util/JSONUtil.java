@@ -10,6 +10,7 @@ import com.google.gson.GsonBuilder;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
@@ -122,7 +123,15 @@ public class JSONUtil {
     public static <T> T toObject(File jsonFile, Class<T> clazz) throws FileNotFoundException {
         if (jsonFile == null)
             return null;
-        return getInstance().getGson().fromJson(new FileReader(jsonFile), clazz);
+        FileReader reader = new FileReader(jsonFile);
+        try {
+            return getInstance().getGson().fromJson(reader, clazz);
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public static <T> T toObject(byte[] jsonBytes, Class<T> clazz) {
