@@ -45,10 +45,11 @@ public class LocalTrackUtil {
                     eventJson.put(entry.getKey(), entry.getValue());
                 }
                 // 上报
+                final int sentCount = events.size();
                 Api.device().logs(eventJson.toString()).enqueue(new BaseApiListener<Void>() {
                     @Override
                     protected void onApiSuccess(Void response) {
-                        LocalTrackUtil.clear();
+                        LocalTrackUtil.clearSent(sentCount);
                     }
 
                     @Override
@@ -57,7 +58,7 @@ public class LocalTrackUtil {
                         // kept only while offline, for a later retry.
                         if (Utility.isWifiOk(BabySongApplicationProxy.getApplication()) ||
                                 Utility.isCellOk(BabySongApplicationProxy.getApplication())) {
-                            LocalTrackUtil.clear();
+                            LocalTrackUtil.clearSent(sentCount);
                         }
                     }
                 });
@@ -71,6 +72,17 @@ public class LocalTrackUtil {
 
     public static void clear() {
         Preferences.getPreferences(BabySongApplicationProxy.getApplication()).clearEvents();
+    }
+
+    private static void clearSent(int sentCount) {
+        Preferences prefs = Preferences.getPreferences(BabySongApplicationProxy.getApplication());
+        ArrayList<Event> current = prefs.getEvents();
+        prefs.clearEvents();
+        if (current != null) {
+            for (int i = sentCount; i < current.size(); i++) {
+                prefs.addEvent(current.get(i));
+            }
+        }
     }
 
     public static class Event implements Serializable {
