@@ -101,6 +101,8 @@ public class LocationService {
     public void start() {
         synchronized (LocationService.class) {
             if (mLocationClient != null && !mLocationClient.isStarted()) {
+                unregisterListener();
+                mLocationClient.registerLocationListener(locationListener);
                 mLocationClient.start();
                 Log.d("baidu_location_service:", "开始定位");
             }
