@@ -55,6 +55,15 @@ public class ProxyCacheUtils {
                         cacheFileNames.add(md5FileNameGenerator.generate(magnet.getPrevideo().getUrl()));
                     }
                 }
+                //已下载视频仍在缓存目录中的文件名
+                List<VideoDownloadInfo> downloadInfos = LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForAll();
+                if (downloadInfos != null) {
+                    for (VideoDownloadInfo info : downloadInfos) {
+                        if (info.getVideo_local_path() != null) {
+                            cacheFileNames.add(new File(info.getVideo_local_path()).getName());
+                        }
+                    }
+                }
 
                 //缓存文件与下载队列进行比对，只要本地缓存文件名在队列的文件列表中没有找到则认为是废缓存文件可进行删除
                 TrackUtil.trackEvent("Cache", "check.file");
@@ -90,27 +99,30 @@ public class ProxyCacheUtils {
             LocalDatabaseHelper helper = LocalDatabaseHelper.getHelper();
             List<VideoDownloadInfo> videoDownloadInfos = helper.getDownloadVideosDAO().queryForAll();
             for (VideoDownloadInfo info : videoDownloadInfos) {
-                // A null local path throws and, through the catch below, skips all remaining
-                // entries.
-                if (info.getVideo_local_path().contains("video-cache")) {
-                    //缓存目录中的视频迁移到Movies目录
-                    File oldFile = new File(info.getVideo_local_path());
-                    String fileDirectory = StorageUtils.getFileDirectory(BabySongApplicationProxy.getApplication(), Environment.DIRECTORY_MOVIES);
-                    String newFilePath = fileDirectory + File.separator + oldFile.getName();
-                    FileUtil.moveFile(oldFile.getAbsolutePath(), fileDirectory);
-                    //更新hawk中的文件路径
-                    long playingPosition = Hawk.get(oldFile.getAbsolutePath(), 0L);
-                    if (playingPosition > 0) {
-                        Hawk.put(newFilePath, playingPosition);
+                // Entries without a local path are skipped; a failing entry does not stop the rest.
+                try {
+                    if (info.getVideo_local_path() != null && info.getVideo_local_path().contains("video-cache")) {
+                        //缓存目录中的视频迁移到Movies目录
+                        File oldFile = new File(info.getVideo_local_path());
+                        String fileDirectory = StorageUtils.getFileDirectory(BabySongApplicationProxy.getApplication(), Environment.DIRECTORY_MOVIES);
+                        String newFilePath = fileDirectory + File.separator + oldFile.getName();
+                        FileUtil.moveFile(oldFile.getAbsolutePath(), fileDirectory);
+                        //更新hawk中的文件路径
+                        long playingPosition = Hawk.get(oldFile.getAbsolutePath(), 0L);
+                        if (playingPosition > 0) {
+                            Hawk.put(newFilePath, playingPosition);
+                        }
+                        //更新数据库的文件路径
+                        File pathFile = new File(newFilePath);
+                        // The database path changes only if the file exists at the new location, so a
+                        // failed move keeps the old path.
+                        if (pathFile.exists()) {
+                            info.setVideo_local_path(newFilePath);
+                            helper.getDownloadVideosDAO().update(info);
+                        }
                     }
-                    //更新数据库的文件路径
-                    File pathFile = new File(newFilePath);
-                    // The database path changes only if the file exists at the new location, so a
-                    // failed move keeps the old path.
-                    if (pathFile.exists()) {
-                        info.setVideo_local_path(newFilePath);
-                        helper.getDownloadVideosDAO().update(info);
-                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {
