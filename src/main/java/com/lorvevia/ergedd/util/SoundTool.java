@@ -89,8 +89,7 @@ public class SoundTool {
         instance.pause(currentPlayIngSoundId);
         Integer resId = resourceMap.get(soundId);
         if (resId != null) {
-            currentPlayIngSoundId = resId;
-            instance.play(currentPlayIngSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
+            currentPlayIngSoundId = instance.play(resId, 1.0f, 1.0f, 0, 0, 1.0f);
         }
 
     }
