@@ -447,8 +447,9 @@ public class StorageUtils {
                 }
             }
         }
+        Scanner scanner = null;
         try {
-            Scanner scanner = new Scanner(new File("/system/etc/vold.fstab"));
+            scanner = new Scanner(new File("/system/etc/vold.fstab"));
             while (scanner.hasNext()) {
                 String line = scanner.nextLine();
                 if (line.startsWith("dev_mount")) {
@@ -463,6 +464,10 @@ public class StorageUtils {
                 }
             }
         } catch (Exception e) {
+        } finally {
+            if (scanner != null) {
+                scanner.close();
+            }
         }
         return pathes;
     }
