@@ -2,6 +2,7 @@ package com.lorvevia.ergedd.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -43,7 +44,7 @@ public class UpgradeUtility {
 
     public static void updateAPP(Activity activity, boolean isNeedUpgrade, long upgradeVersion, String upgradeUrl,
                                  boolean isTap,String type) {
-        if (upgradeVersion > 3L) {
+        if (upgradeVersion > getAppVersionCode(activity)) {
             if (isNeedUpgrade || isTap) {
                 if (TextUtils.isEmpty(upgradeUrl)) {
                     showUpdateAPPByMarketDialog(activity, type);
@@ -53,6 +54,14 @@ public class UpgradeUtility {
             }
         } else if (isTap) {
             ToastUtils.show(activity,"已经是最新版了",Toast.LENGTH_SHORT);
+        }
+    }
+
+    private static long getAppVersionCode(Activity activity) {
+        try {
+            return activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0L;
         }
     }
 
