@@ -366,10 +366,17 @@ public class Utility {
      */
     public static void cleanCache() {
         File dir = new File(BabySongApplicationProxy.getApplication().getCacheDir(), "okhttpCache");
+        Cache cache = new Cache(dir, 20 * 1024 * 1024);
         try {
-            new Cache(dir, 20 * 1024 * 1024).evictAll();
+            cache.evictAll();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                cache.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
