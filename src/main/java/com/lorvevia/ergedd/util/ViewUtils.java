@@ -23,7 +23,7 @@ public class ViewUtils {
             params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        ((ViewGroup.MarginLayoutParams) params).topMargin = ImmersionBar.getStatusBarHeight(activity);
+        ((ViewGroup.MarginLayoutParams) params).topMargin += ImmersionBar.getStatusBarHeight(activity);
         view.setLayoutParams(params);
     }
 }
