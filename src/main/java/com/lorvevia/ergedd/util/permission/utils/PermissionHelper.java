@@ -56,8 +56,8 @@ public class PermissionHelper {
         // Returns false for any other request code so the activity can route that result
         // elsewhere.
         if (requestCode == mPermissionInterface.getPermissionsRequestCode()) {
-            // An empty grantResults array leaves this true and is reported as success.
-            boolean isAllGranted = true;
+            // An empty grantResults array means the request was interrupted and counts as failure.
+            boolean isAllGranted = grantResults.length > 0;
             // 判断是否有权限被拒绝
             for (int grant : grantResults) {
                 if (grant == PackageManager.PERMISSION_DENIED) {
