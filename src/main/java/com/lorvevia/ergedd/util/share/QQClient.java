@@ -129,8 +129,11 @@ public class QQClient {
                     // PNG is lossless, so the quality value of 100 has no effect.
                     resource.compress(Bitmap.CompressFormat.PNG, 100, byteStream);
                     FileOutputStream fileStream = new FileOutputStream(mediaFile);
-                    fileStream.write(byteStream.toByteArray());
-                    fileStream.close();
+                    try {
+                        fileStream.write(byteStream.toByteArray());
+                    } finally {
+                        fileStream.close();
+                    }
                 } catch (Exception e) {
                     // Any failure while writing clears mediaFile so the share below is skipped.
                     mediaFile = null;
