@@ -229,6 +229,8 @@ public class WeChatClient {
                 }
 
             }
+        } else if (TextUtils.isEmpty(share.getTitle()) && TextUtils.isEmpty(share.getContent()) && TextUtils.isEmpty(share.getUrl())) {
+            shareImage(share.getBitmap(), isWeChatCircle);
         } else {
             share(share.getTitle(), share.getContent(), share.getUrl(), share.getBitmap(), share.getsId(), share.getId(), isWeChatCircle);
         }
