@@ -1,9 +1,11 @@
 package com.lorvevia.ergedd.util.share;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.widget.Toast;
@@ -60,6 +62,38 @@ public class WeiboClient implements IWeiboHandler.Response {
         mActivity = activity;
         weiboAPI = WeiboShareSDK.createWeiboAPI(activity.getApplicationContext(), "YOUR_WEIBO_APP_KEY");
         weiboAPI.registerApp();
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == mActivity) {
+                    mActivity = null;
+                }
+            }
+        });
     }
 
     public void share(final Share share) {
@@ -141,6 +175,9 @@ public class WeiboClient implements IWeiboHandler.Response {
     @Override
     public void onResponse(BaseResponse baseResponse) {
         // Any other error code shows no feedback.
+        if (mActivity == null) {
+            return;
+        }
         switch (baseResponse.errCode) {
             case 0:
                 // 分享成功，处理相关逻辑声明
