@@ -371,9 +371,9 @@ public class BabyInfoDialog extends ProgressDialog {
         NumberPickerView.OnValueChangeListener monthListener = new NumberPickerView.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
-                // When the month index equals the current month, days after today are removed. Any
+                // When the current year's current month is picked, days after today are removed. Any
                 // other month gets its real length.
-                if(newVal == (currentMonth - 1)) {
+                if(year.getValue() == 11 && newVal == (currentMonth - 1)) {
                     int dayPosition = day.getValue();
                     day.setMaxValue(currentDay - 1);
                     if(dayPosition < (currentDay - 1))
@@ -419,11 +419,14 @@ public class BabyInfoDialog extends ProgressDialog {
                 // A birthday in the current year limits month and day to today.
                 if(actualPosition == year.getMaxValue()) {
                     month.setMaxValue(currentMonth - 1);
-                    day.setMaxValue(currentDay - 1);
+                    if(birthMonth >= (currentMonth - 1))
+                        day.setMaxValue(currentDay - 1);
                 }
             }
             month.setValue(birthMonth);
             day.setValue(birthDate - 1);
+            if(!(actualPosition == year.getMaxValue() && birthMonth >= (currentMonth - 1)))
+                setDayValue(years, months, year, month, day);
         }
      }
 
