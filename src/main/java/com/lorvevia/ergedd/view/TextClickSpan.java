@@ -32,7 +32,7 @@ public class TextClickSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        Utility.toWebPage(mContext, Constants.USER_AGREEMENT_URL,
+        Utility.toWebPage(mContext, url,
                 mContext.getString(R.string.user_privacy_agreement));
     }
 }
