@@ -129,8 +129,11 @@ public class PtrFrameLayout extends ViewGroup {
                 View content = getContent();
                 if (!mRefreshing && mHandler != null && content != null && dy > mTouchSlop && dy > Math.abs(dx)
                         && mHandler.checkCanDoRefresh(this, content)) {
+                    if (mSlide != null) {
+                        mSlide.cancel();
+                    }
                     mDragging = true;
-                    mDownY = ev.getY();
+                    mDownY = ev.getY() - mOffset / RESISTANCE;
                 }
                 break;
             default:
