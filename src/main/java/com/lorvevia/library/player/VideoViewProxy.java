@@ -520,11 +520,12 @@ public class VideoViewProxy extends ScalableVideo {
 
         }
 
+        VideoSourceWrapper source = mVideoSource;
          if (isCacheEnable && !retry) {
-             mVideoSource = createCache(mVideoSource);
+             source = createCache(mVideoSource);
              if (mOnVideoPlayerStateCallback != null) {
                  mOnVideoPlayerStateCallback.setVideoPlayerState("video_proxy_url",
-                         mVideoSource.getUri().toString());
+                         source.getUri().toString());
 
              }
          }
@@ -567,10 +568,10 @@ public class VideoViewProxy extends ScalableVideo {
             if (!TextUtils.isEmpty(C.ReferenceKey)) {
                 mHeaders.put("Referer", C.ReferenceKey);
             }
-            if (!mVideoSource.isConnectedVideos()) {
-                mMediaPlayer.setDataSource(mContext, mVideoSource.getUri(), mHeaders);
+            if (!source.isConnectedVideos()) {
+                mMediaPlayer.setDataSource(mContext, source.getUri(), mHeaders);
             }else {
-                mMediaPlayer.setDataSource(mContext, mVideoSource.getUris(),mVideoSource.getDurations(), mHeaders);
+                mMediaPlayer.setDataSource(mContext, source.getUris(),source.getDurations(), mHeaders);
             }
             mMediaPlayer.setSurface(mSurface);
             mMediaPlayer.setScreenOnWhilePlaying(true);
@@ -979,7 +980,11 @@ public class VideoViewProxy extends ScalableVideo {
                 }
             });
 
-            videoSource.setUri(Uri.parse(proxyCache.getProxyUrl(url)));
+            VideoSourceWrapper proxied = videoSource.isConnectedVideos()
+                    ? new VideoSourceWrapper(videoSource.getUris(), videoSource.getDurations())
+                    : new VideoSourceWrapper(videoSource.getUri());
+            proxied.setUri(Uri.parse(proxyCache.getProxyUrl(url)));
+            return proxied;
         } catch (Exception e) {
             e.printStackTrace();
         }
