@@ -921,6 +921,7 @@ public class LrcActivity extends UIBaseActivity {
             public void onTimeControllEnd() {
                 resetAudioPlayerLayout();
                 updateTimeControlView(mUnLimitedText);
+                Preferences.getPreferences(mActivity).setAudioPlayControlStrategy(21);
                 setPlayControllStrategy(new NoLimitControllStrategy(), 1000, 21);
 
             }
