@@ -71,6 +71,7 @@ public class SearchActivity extends UIBaseActivity {
     private boolean isReachEnd = false; // 已加载到最后一页，不再请求更多数据
     private boolean inLoadingMore = false; // 当前正在加载新的页面
     private String mCurKeyword; // 当前列表对应的搜索词
+    private int mSearchSeq; // 每次新搜索加一，旧搜索的返回被丢弃
 
     public static void start(Context cxt, String params) {
         Intent intent = new Intent(cxt, SearchActivity.class);
@@ -332,6 +333,7 @@ public class SearchActivity extends UIBaseActivity {
         checkAndSaveKeywords(keyword);
 
         mCurKeyword = keyword;
+        mSearchSeq++;
         requestAudiosByKeyword(keyword);
     }
 
@@ -340,10 +342,12 @@ public class SearchActivity extends UIBaseActivity {
         // Set before the request is queued so scroll callbacks that arrive meanwhile do not start
         // a second request. Every callback path below clears it again.
         inLoadingMore = true;
+        final int searchSeq = mSearchSeq;
         Api.old().requestAudiosByKeyWord(keyword,
                 mListAdapter.getItemCount(), 20).enqueue(new RecordListener<AudioRecord>() {
             @Override
             protected void onApiSuccess(AudioRecord data) {
+                if (searchSeq != mSearchSeq) return;
                 try {
                     inLoadingMore = false;
                     if (data == null || data.getAudios() == null || data.getAudios().length == 0) {
@@ -375,6 +379,7 @@ public class SearchActivity extends UIBaseActivity {
             }
             @Override
             protected void onApiFailure(ApiErrorMessage error) {
+                if (searchSeq != mSearchSeq) return;
                 inLoadingMore = false;
                 ToastUtils.showShort(error);
             }
