@@ -2,6 +2,7 @@ package com.lorvevia.ergedd.ui.phone.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -114,7 +115,11 @@ public class IqiyiVideoActivity extends Activity {
                 // Downloads are handed to whichever app opens the URL, not stored here.
                 Uri uri = Uri.parse(s);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
