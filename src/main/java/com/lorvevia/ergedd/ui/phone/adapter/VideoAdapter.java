@@ -402,6 +402,8 @@ public class VideoAdapter extends BaseRecyclerAdapter {
                                                 holder.mVideoDownloadImage.setVisibility(View.VISIBLE);
                                                 holder.mVideoDownloadBar.setVisibility(View.GONE);
                                                 holder.mVideoDownloadImage.setImageResource(R.drawable.phone_downloading);
+                                            } else if (task == null) {
+                                                DownloadHelper.removeVideoRecordOnDownloadFinished(model.getId());
                                             }
                                         } else {
                                             DownloadQueue.getInstance().continueDownload(model.getDownloadUrl());
