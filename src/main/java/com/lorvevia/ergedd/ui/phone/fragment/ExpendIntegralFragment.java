@@ -222,13 +222,19 @@ public class ExpendIntegralFragment extends UIBaseFragment{
 
             @Override
             protected void onApiFailure(ApiErrorMessage errorMessage) {
-                // On failure, mainContent is hidden and the error image is shown. inLoadingMore
-                // stays true, so scrolling requests no further pages.
+                // A failure on a later page keeps the loaded list and lets scrolling ask for that
+                // page again. On the first page, mainContent is hidden and the error image shown.
                 ToastUtils.showShort(errorMessage);
+                inLoadingMore = false;
                 if (pbarNetworkErrorLoading == null) {
                     return;
                 }
-                hideContentLayout();
+                if (integralDetailAdapter.getItemCount() > 0) {
+                    page = page - 1;
+                    hideProgress();
+                } else {
+                    hideContentLayout();
+                }
             }
         });
     }
