@@ -58,7 +58,7 @@ public class GetIntegralFragment extends UIBaseFragment {
      */
     private boolean isReachEnd = false;
     /**
-     * True from just before enqueue until a success arrives, which blocks overlapping requests.
+     * True from just before enqueue until a response arrives, which blocks overlapping requests.
      */
     private boolean inLoadingMore = false;
     /**
@@ -221,13 +221,19 @@ public class GetIntegralFragment extends UIBaseFragment {
 
             @Override
             protected void onApiFailure(ApiErrorMessage errorMessage) {
-                // Hides mainContent and shows the error image. inLoadingMore is not reset here, so
-                // paging stays blocked.
+                // A failure on a later page keeps the loaded list and lets scrolling ask for that
+                // page again. On the first page, mainContent is hidden and the error image shown.
                 ToastUtils.showShort(errorMessage);
+                inLoadingMore = false;
                 if (pbarNetworkErrorLoading == null) {
                     return;
                 }
-                hideContentLayout();
+                if (integralDetailAdapter.getItemCount() > 0) {
+                    page = page - 1;
+                    hideProgress();
+                } else {
+                    hideContentLayout();
+                }
             }
         });
     }
