@@ -267,9 +267,11 @@ public class AudioPlayListActivityFragment extends UIBaseFragment {
             @Override
             protected void onApiFailure(ApiErrorMessage error) {
                 inLoadingMore = false;
-                // Any failure, on the first page or a later one, shows the error image and hides
-                // the list.
-                hideAudioList();
+                // A failure on the first page shows the error image and hides the list; a failure
+                // on a later page keeps the loaded list shown.
+                if (mAudioAdapter.getAudioCount() == 0) {
+                    hideAudioList();
+                }
             }
         });
     }
