@@ -107,6 +107,15 @@ public class AudioJobsTest {
     }
 
     @Test
+    public void aPlaylistTheServerLacksShowsTheNetworkErrorAndTheBackButtonCloses() {
+        Activity playlist = runner.open("ergedd://audio/playlist/999");
+        assertTrue(until(() -> playlist.findViewById(R.id.img_network_error_default).isShown()));
+        assertFalse(playlist.findViewById(R.id.pbar_network_error_loading).isShown());
+        playlist.findViewById(R.id.topbar_left_action_image).performClick();
+        assertTrue(playlist.isFinishing());
+    }
+
+    @Test
     public void playingGoesOnInTheBackgroundWithTheNotificationsControls() throws Exception {
         String reports = read("records/audios/play_records");
         Activity playlist = runner.open("ergedd://audio/playlist/301");
@@ -167,6 +176,10 @@ public class AudioJobsTest {
         assertEquals(played().toString(), 5, played().size());
         assertEquals(AppRunner.app().getString(R.string.app_name), text(playlist, R.id.mini_player_song_name));
         assertEquals(null, notification());
+        // Stopped, the service says so, and the play button starts the playing again.
+        assertFalse(AudioPlayerService.isPlaying());
+        playlist.findViewById(R.id.mini_player_play_stop).performClick();
+        assertTrue(until(() -> played().size() == 6));
     }
 
     @Test
