@@ -30,6 +30,7 @@ import com.lorvevia.ergedd.view.UnlockDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -122,9 +123,17 @@ public class LandMainActivityTest {
             assertEquals(200, served.code());
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        BackgroundMusicService service = Robolectric.buildService(BackgroundMusicService.class, music).create().startCommand(0, 1).get();
+        ServiceController<BackgroundMusicService> controller = Robolectric.buildService(BackgroundMusicService.class, music).create();
+        BackgroundMusicService service = controller.get();
+        // As on Android, a call that the player's state doesn't allow throws.
+        shadowOf(service.getPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        controller.startCommand(0, 1);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(service.getPlayer()).getState());
         assertTrue(service.getPlayer().isLooping());
+
+        // The screen opened again starts the service again: the track plays on.
+        controller.startCommand(0, 2);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(service.getPlayer()).getState());
     }
 
     @Test

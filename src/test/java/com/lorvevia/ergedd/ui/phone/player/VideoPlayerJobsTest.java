@@ -1,11 +1,13 @@
 package com.lorvevia.ergedd.ui.phone.player;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,6 +34,7 @@ import com.lorvevia.ergedd.util.RestUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -318,5 +321,23 @@ public class VideoPlayerJobsTest {
         assertNull(player.getSupportFragmentManager().findFragmentByTag("dialog"));
         assertEquals(0L, Preferences.getPreferences(AppRunner.app()).getRewardAdStartTime());
         assertTrue(playing(player, "小星星"));
+    }
+
+    @Test
+    public void theRewardOfferRestoredWhenTheScreenIsRecreatedCanBeTapped() {
+        Preferences.getPreferences(AppRunner.app()).setStringByKey("key_ad_reward_use_account", "csj");
+        VideoPlayerActivityV5 player = open("ergedd://videoplayer/video?videoId=201", "小星星");
+        player.findViewById(R.id.new_ad_banner_close).performClick();
+        assertPayPage();
+        run(player, 200);
+        // A turn of the phone recreates the screen; Android restores the open offer on the new one.
+        player.recreate();
+        run(player, 200);
+        Dialog restored = ShadowDialog.getLatestDialog();
+        Fragment dialog = ((FragmentActivity) restored.getOwnerActivity()).getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull(dialog);
+        assertTrue(dialog.isVisible());
+        // A tap on its button doesn't crash the screen.
+        dialog.getView().findViewById(R.id.cancelButton).performClick();
     }
 }
