@@ -162,6 +162,32 @@ public class OfflineJobsTest {
         assertEquals(Arrays.asList("两只老虎"), names(page(home, 0), R.id.video_name));
     }
 
+    @Test
+    public void withNothingDownloadedTheMineTabRecommendsAlbumsAndVideosAndPlaysTheOneTapped() {
+        AppRunner runner = new AppRunner();
+        Activity home = runner.launch();
+        mine(runner, home, 0, R.id.video_name);
+        // the server's home items in random order: the last video row has albums before it
+        // unless every album comes last
+        RecyclerView list = page(home, 0).findViewById(R.id.rv_profile_download_list);
+        int lastVideo = -1;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            runner.follow(home, 1);
+            if (list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.video_name) != null) {
+                lastVideo = i;
+            }
+        }
+        list.scrollToPosition(lastVideo);
+        runner.follow(home, 1);
+        View row = list.findViewHolderForAdapterPosition(lastVideo).itemView;
+        String name = ((TextView) row.findViewById(R.id.video_name)).getText().toString();
+        row.performClick();
+        Activity player = runner.follow(home, 3);
+        assertTrue(player instanceof VideoPlayerActivityV5);
+        assertEquals(name, ((TextView) player.findViewById(R.id.video_player_title)).getText().toString());
+    }
+
     /** Taps the download button of each named row of the screen, then waits until the queue is done. */
     private static void download(AppRunner runner, Activity screen, int nameId, int buttonId, String... names) {
         for (String name : names) {

@@ -202,6 +202,11 @@ public class VideoJobsTest {
         album = runner.open("ergedd://album/101");
         list = album.findViewById(R.id.rview_phone_playlist_list);
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.video_lock).getVisibility());
+
+        // an album the server doesn't have ends the loading and shows the empty image
+        album = runner.open("ergedd://album/999");
+        assertFalse(album.findViewById(R.id.pbar_network_error_loading).isShown());
+        assertTrue(album.findViewById(R.id.img_network_error_default).isShown());
     }
 
     @Test
@@ -223,8 +228,11 @@ public class VideoJobsTest {
         assertFalse(screen, screen.contains("\"没有找到相关内容\""));
         assertTrue(screen, screen.contains("\"专辑\"") && screen.contains("\"宝宝儿歌精选\"") && screen.contains("\"英文儿歌\""));
         assertTrue(screen, screen.contains("\"视频\"") && screen.contains("\"小星星\"") && screen.contains("\"两只老虎\""));
-        // two titles, two albums, three videos
-        assertEquals(7, ((RecyclerView) search.findViewById(R.id.search_songs_list)).getAdapter().getItemCount());
+        // two titles, two albums, three videos; the last album has no divider under it
+        RecyclerView results = search.findViewById(R.id.search_songs_list);
+        assertEquals(7, results.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, results.getChildAt(1).findViewById(R.id.divide_line).getVisibility());
+        assertEquals(View.GONE, results.getChildAt(2).findViewById(R.id.divide_line).getVisibility());
 
         search.onBackPressed();
         screen = AppRunner.describe(search);
