@@ -2,6 +2,7 @@ package com.lorvevia.ergedd.account;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,11 +15,14 @@ import com.lorvevia.ergedd.R;
 import com.brironix.ergedd.api.Api;
 import com.lorvevia.ergedd.data.IntegralRecord;
 import com.lorvevia.ergedd.data.User;
+import com.lorvevia.ergedd.ui.phone.activity.IntegralDetailActivity;
 import com.lorvevia.ergedd.view.SupportViewPagerFixed;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.lorvevia.ergedd.account.VipJobsTest.signedInBefore;
@@ -144,6 +148,17 @@ public class PointsJobsTest {
         String spent = texts(pages.getPage(2).getView());
         assertEquals(spent, 2, ((RecyclerView) pages.getPage(2).getView().findViewById(R.id.integral_detail_content)).getAdapter().getItemCount());
         assertTrue(spent, spent.contains("兑换7天会员\n2023-08-12\n-700") && !spent.contains("+"));
+
+        // opened, turned at once to the spending tab and back, then left before the records
+        // have arrived: the replies find the tabs' views gone and change nothing
+        ActivityController<IntegralDetailActivity> left = Robolectric.buildActivity(IntegralDetailActivity.class,
+                new Intent(AppRunner.app(), IntegralDetailActivity.class)).setup();
+        SupportViewPagerFixed tabs = left.get().findViewById(R.id.integral_detail_pager_container);
+        tabs.setCurrentItem(2, false);
+        tabs.setCurrentItem(0, false);
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        runner.follow(left.get(), 2);
     }
 
     @Test
