@@ -2,6 +2,7 @@ package com.lorvevia.ergedd.ui.phone.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -114,7 +115,11 @@ public class IqiyiVideoActivity extends Activity {
                 // Downloads are handed to whichever app opens the URL, not stored here.
                 Uri uri = Uri.parse(s);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
@@ -141,8 +146,16 @@ public class IqiyiVideoActivity extends Activity {
                             headerMap.put(header.getKey(), header.getValue());
                         }
                     }
-                    // Only the first section's URL is loaded, with the merged headers.
-                    webView.loadUrl(data.getSections()[0].getUrl(), headerMap);
+                    // Only the first section's URL is loaded, with the merged headers; a host that
+                    // fails checkURL gets them without the two app keys.
+                    String url = data.getSections()[0].getUrl();
+                    HashMap<String, String> headers = headerMap;
+                    if (!checkURL(url)) {
+                        headers = new HashMap<>(headerMap);
+                        headers.remove("api-key");
+                        headers.remove("device-key");
+                    }
+                    webView.loadUrl(url, headers);
                 } else {
                     finish();
                 }
@@ -186,6 +199,7 @@ public class IqiyiVideoActivity extends Activity {
             }
 
             webView.setVisibility(View.GONE);
+            webView.destroy();
         }
         super.onDestroy();
     }

@@ -402,6 +402,8 @@ public class VideoAdapter extends BaseRecyclerAdapter {
                                                 holder.mVideoDownloadImage.setVisibility(View.VISIBLE);
                                                 holder.mVideoDownloadBar.setVisibility(View.GONE);
                                                 holder.mVideoDownloadImage.setImageResource(R.drawable.phone_downloading);
+                                            } else if (task == null) {
+                                                DownloadHelper.removeVideoRecordOnDownloadFinished(model.getId());
                                             }
                                         } else {
                                             DownloadQueue.getInstance().continueDownload(model.getDownloadUrl());
@@ -546,8 +548,9 @@ public class VideoAdapter extends BaseRecyclerAdapter {
                     mAlbum.refreshUpdateTime();
                 }
             } else if (type == TYPE_RECOMMEND) {
-                PlayerEntrance.startFromRecommend(mActivity, getPureVideoList(),
-                        playlistId, false, index, mVideoPlaylistName, getSourceId());
+                ArrayList<VideoModel> pureVideos = getPureVideoList();
+                PlayerEntrance.startFromRecommend(mActivity, pureVideos,
+                        playlistId, false, pureVideos.indexOf(videoModel), mVideoPlaylistName, getSourceId());
             }
         };
 

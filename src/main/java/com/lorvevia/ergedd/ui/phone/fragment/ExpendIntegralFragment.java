@@ -172,6 +172,9 @@ public class ExpendIntegralFragment extends UIBaseFragment{
                 .enqueue(new BaseApiListener<IntegralRecord>() {
             @Override
             protected void onApiSuccess(IntegralRecord integralRecord) {
+                if (pbarNetworkErrorLoading == null) {
+                    return;
+                }
                 hideProgress();
                 inLoadingMore = false;
                 // A null or empty page marks the end. The empty view appears only if nothing has
@@ -219,10 +222,19 @@ public class ExpendIntegralFragment extends UIBaseFragment{
 
             @Override
             protected void onApiFailure(ApiErrorMessage errorMessage) {
-                // On failure, mainContent is hidden and the error image is shown. inLoadingMore
-                // stays true, so scrolling requests no further pages.
+                // A failure on a later page keeps the loaded list and lets scrolling ask for that
+                // page again. On the first page, mainContent is hidden and the error image shown.
                 ToastUtils.showShort(errorMessage);
-                hideContentLayout();
+                inLoadingMore = false;
+                if (pbarNetworkErrorLoading == null) {
+                    return;
+                }
+                if (integralDetailAdapter.getItemCount() > 0) {
+                    page = page - 1;
+                    hideProgress();
+                } else {
+                    hideContentLayout();
+                }
             }
         });
     }

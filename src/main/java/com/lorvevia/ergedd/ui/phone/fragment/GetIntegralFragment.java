@@ -58,7 +58,7 @@ public class GetIntegralFragment extends UIBaseFragment {
      */
     private boolean isReachEnd = false;
     /**
-     * True from just before enqueue until a success arrives, which blocks overlapping requests.
+     * True from just before enqueue until a response arrives, which blocks overlapping requests.
      */
     private boolean inLoadingMore = false;
     /**
@@ -171,6 +171,9 @@ public class GetIntegralFragment extends UIBaseFragment {
                 .enqueue(new BaseApiListener<IntegralRecord>() {
             @Override
             protected void onApiSuccess(IntegralRecord integralRecord) {
+                if (pbarNetworkErrorLoading == null) {
+                    return;
+                }
                 hideProgress();
                 inLoadingMore = false;
                 // A null or empty result ends paging. The empty view is shown only when the
@@ -218,10 +221,19 @@ public class GetIntegralFragment extends UIBaseFragment {
 
             @Override
             protected void onApiFailure(ApiErrorMessage errorMessage) {
-                // Hides mainContent and shows the error image. inLoadingMore is not reset here, so
-                // paging stays blocked.
+                // A failure on a later page keeps the loaded list and lets scrolling ask for that
+                // page again. On the first page, mainContent is hidden and the error image shown.
                 ToastUtils.showShort(errorMessage);
-                hideContentLayout();
+                inLoadingMore = false;
+                if (pbarNetworkErrorLoading == null) {
+                    return;
+                }
+                if (integralDetailAdapter.getItemCount() > 0) {
+                    page = page - 1;
+                    hideProgress();
+                } else {
+                    hideContentLayout();
+                }
             }
         });
     }
