@@ -44,7 +44,7 @@ public class IntegralDialog extends Dialog {
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // Full screen width, with height wrapping the content.
-        lp.width = (int) (DeviceUtils.getScreenWidth(mContext)); // 宽度
+        lp.width = DeviceUtils.getScreenWidth(mContext); // 宽度
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度
         // The tracking key becomes "integral.dialog.<type>". For example, type "abc" gives
         // "integral.dialog.abc".
@@ -65,7 +65,7 @@ public class IntegralDialog extends Dialog {
         this.mOnDismissListener = onDismissListener;
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.width = (int) (DeviceUtils.getScreenWidth(mContext)); // 宽度
+        lp.width = DeviceUtils.getScreenWidth(mContext); // 宽度
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度
         pv += "." + type;
         TrackUtil.trackEvent(pv, "view");
@@ -84,7 +84,7 @@ public class IntegralDialog extends Dialog {
         }
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.width = (int) (DeviceUtils.getScreenWidth(mContext)); // 宽度
+        lp.width = DeviceUtils.getScreenWidth(mContext); // 宽度
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度
         pv += ".签到成功";
         TrackUtil.trackEvent(pv, "view");

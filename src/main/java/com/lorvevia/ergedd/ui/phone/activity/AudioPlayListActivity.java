@@ -714,7 +714,7 @@ public class AudioPlayListActivity extends UIBaseActivity {
         String currentTime = String.format("%02d:%02d", pos / 60, pos % 60);
 
         mAudioPlayerTimeStates.setText(currentTime + "/" + totalTime);
-        mAudioPlayerName.setText(((AudioModel) state.getAudios().get(state.getIndex())).getName());
+        mAudioPlayerName.setText(state.getAudios().get(state.getIndex()).getName());
     }
 
     @Override

@@ -273,7 +273,7 @@ public class LrcActivity extends UIBaseActivity {
 
         // The three returns above leave the title and times unset when there is no state, no list,
         // or an index past the end.
-        current = (AudioModel) state.getAudios().get(state.getIndex());
+        current = state.getAudios().get(state.getIndex());
         int duration = (int) (state.getSongDuration() / 1000);
         int progress = (int) (state.getCurrentPlayPosition() / 1000);
         int progressPercent = 0;
@@ -292,7 +292,7 @@ public class LrcActivity extends UIBaseActivity {
         currentTextView.setText(current);
         totalTextView.setText(total);
 
-        AudioModel audioModel = (AudioModel) state.getAudios().get(state.getIndex());
+        AudioModel audioModel = state.getAudios().get(state.getIndex());
         title.setText(audioModel.getName());
 
         loadLrc(this.current);
@@ -360,7 +360,7 @@ public class LrcActivity extends UIBaseActivity {
         if (mAudioLrcFragment != null) {
             mAudioLrcFragment.setSeekTime(event.currentSongTimeMilliseconds);
         }
-        AudioModel audioModel = (AudioModel) event.audioModel;
+        AudioModel audioModel = event.audioModel;
         if (audioModel != null) {
             title.setText(audioModel.getName());
         }

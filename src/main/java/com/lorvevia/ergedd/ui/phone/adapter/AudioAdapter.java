@@ -226,7 +226,7 @@ public class AudioAdapter extends BaseRecyclerAdapter<AudioModel> {
                         runnable.run();
                     } else {
                         if (Utility.cellOkDisallowDownloadOrPlaySong(mActivity)) {
-                            AudioDownloadInfo downloadInfo1 = (AudioDownloadInfo) LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().queryForId(audio.getId());
+                            AudioDownloadInfo downloadInfo1 = LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().queryForId(audio.getId());
                             boolean allowFree = downloadInfo1 != null && downloadInfo1.is_finished() && downloadInfo1.isExist();
                             // isFirstPlayUseMobileNet is shared with the play path, so one
                             // confirmation covers both downloading and playing.

@@ -1928,7 +1928,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements OnVideoPlay
         Utility.disableFor2Seconds(itemView);
         VideoModel videoModel;
         try {
-            videoModel = (VideoModel) mVideoListAdapter.getDataList().get(position);
+            videoModel = mVideoListAdapter.getDataList().get(position);
             // Tapping the playing item does nothing. An index outside the list is caught and also
             // ignored.
             if (videoModel != null && mCurrentVideo != null && videoModel.equals(mCurrentVideo)) {
