@@ -134,26 +134,17 @@ public class DownloadTask {
         String fileDirectory = StorageUtils.getFileDirectory(BabySongApplicationProxy.getApplication(), "temp");
         String filename = StorageUtils.getDownloadCacheKey(url);
         filename = filename + ".apk";
-        DownloadTask downloadTask = null;
-        downloadTask = new DownloadTask(fileDirectory, filename, url, null);
-        return downloadTask;
+        return new DownloadTask(fileDirectory, filename, url, null);
     }
 
     public static DownloadTask createPatchDownloadTask(String url, String fileName, String md5) {
         String fileDirectory = StorageUtils.getFileDirectory(BabySongApplicationProxy.getApplication(), "Patch");
-        String filename = fileName;
-        DownloadTask downloadTask = null;
-
-        downloadTask = new DownloadTask(fileDirectory, filename, url, md5);
-        return downloadTask;
+        return new DownloadTask(fileDirectory, fileName, url, md5);
     }
 
     public static DownloadTask createSoDownloadTask(String url, String fileName, String md5) {
         String fileDirectory = StorageUtils.getFileDirectory(BabySongApplicationProxy.getApplication(), "jniLibs");
-        String filename = fileName;
-        DownloadTask downloadTask = null;
-
-        downloadTask = new DownloadTask(fileDirectory, filename, url, md5);
+        DownloadTask downloadTask = new DownloadTask(fileDirectory, fileName, url, md5);
 
         downloadTask.setOnDownloadListener(new OnDownloadListener() {
             @Override
@@ -180,9 +171,7 @@ public class DownloadTask {
         model.getName();
         String fileDirectory = StorageUtils.getFileDirectory(BabySongApplicationProxy.getApplication(), "Movies");
         String filename = StorageUtils.getDownloadCacheKey(url);
-        DownloadTask downloadTask = null;
-        downloadTask = new DownloadTask(fileDirectory, filename, url, md5);
-        return downloadTask;
+        return new DownloadTask(fileDirectory, filename, url, md5);
     }
 
 
@@ -192,9 +181,7 @@ public class DownloadTask {
         model.getName();
         String fileDirectory = StorageUtils.getFileDirectory(BabySongApplicationProxy.getApplication(), "Musics");
         String fileName = StorageUtils.getDownloadCacheKey(audioUrl);
-        DownloadTask downloadTask = null;
-        downloadTask = new DownloadTask(fileDirectory, fileName, audioUrl, null);
-        return downloadTask;
+        return new DownloadTask(fileDirectory, fileName, audioUrl, null);
     }
 
     public String getDownloadUrl() {

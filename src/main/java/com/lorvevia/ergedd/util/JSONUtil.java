@@ -76,8 +76,7 @@ public class JSONUtil {
         if (TextUtils.isEmpty(jsonString))
             return null;
         try {
-            T object = getInstance().getGson().fromJson(jsonString, clazz);
-            return object;
+            return getInstance().getGson().fromJson(jsonString, clazz);
         } catch (Throwable t) {
             return null;
         }
@@ -87,8 +86,7 @@ public class JSONUtil {
         if (TextUtils.isEmpty(jsonString))
             return null;
         try {
-            T object = getInstance().getGson().fromJson(jsonString, type);
-            return object;
+            return getInstance().getGson().fromJson(jsonString, type);
         } catch (Throwable t) {
             return null;
         }

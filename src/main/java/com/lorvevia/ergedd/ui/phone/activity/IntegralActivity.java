@@ -580,8 +580,7 @@ public class IntegralActivity extends UIBaseActivity {
             dailyList.add("3001");
         }
         ids.setDaily(dailyList);
-        String json = JSONUtil.toJSON(ids);
-        return json;
+        return JSONUtil.toJSON(ids);
     }
 
     /**

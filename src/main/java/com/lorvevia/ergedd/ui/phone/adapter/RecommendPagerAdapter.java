@@ -49,8 +49,7 @@ public class RecommendPagerAdapter extends RecyclerView.Adapter<HeaderRecommendV
         // Inflating with a null parent means the root layout_* attributes of item_remmend_header
         // are not applied to the item view.
         View view = LayoutInflater.from(mActivity).inflate(R.layout.item_remmend_header, null);
-        HeaderRecommendViewHolder viewHolder = new HeaderRecommendViewHolder(view);
-        return viewHolder;
+        return new HeaderRecommendViewHolder(view);
     }
 
     @Override
