@@ -109,7 +109,7 @@ public class DownloadVideoActivity extends UIBaseActivity implements IWeiboHandl
 
     private void initData() {
         // The label names this list for the adapter. The two numbers are passed through unchanged.
-        mVideoAdapter = new VideoAdapter(mActivity, "我缓存的", 0, 102);
+        mVideoAdapter = new VideoAdapter(mActivity, "我缓存的", 0, VideoAdapter.TYPE_LOCAL);
         mVideoAdapter.setProfileDownloadDeleteEventType("ALBUM.VIDEO");
         WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
         mVideoAdapter.setPv(pv);

@@ -242,7 +242,7 @@ public class VideoAlbumActivity extends UIBaseActivity implements IWeiboHandler 
         }
         TrackUtil.trackEvent(pageName, "view", label, 1L);
         // mAlbum must already be set here. Both callers reach this only after it is.
-        mVideoAdapter = new VideoAdapter(mActivity, TextUtils.isEmpty(mAlbumName) ? "" : mAlbumName, mAlbum.getId(), mAlbum, 103);
+        mVideoAdapter = new VideoAdapter(mActivity, TextUtils.isEmpty(mAlbumName) ? "" : mAlbumName, mAlbum.getId(), mAlbum, VideoAdapter.TYPE_ALBUM);
         mVideoAdapter.setHasStableIds(true);
         mVideoAdapter.setmVideoPlaylistName(mAlbumName);
         mVideoAdapter.setPv(pageName);

@@ -339,7 +339,7 @@ public class VideoAdapter extends BaseRecyclerAdapter {
             public void onDelayClick(View v) {
                 // A download_type of 2 always blocks downloading with a hint, even for locked
                 // videos.
-                if (videoModel.getDownload_type() == 2) {
+                if (videoModel.getDownload_type() == VideoModel.DOWNLOAD_TYPE_DISABLE) {
                     Toast.makeText(mActivity, R.string.download_disable_hint, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -715,7 +715,7 @@ public class VideoAdapter extends BaseRecyclerAdapter {
             holder.mVideoDownloadImage.setVisibility(View.GONE);
         } else {
             //情况一：视频不支持下载，显示不可下载图标
-            if (videoModel.getDownload_type() == 2 || videoModel.getType() == 2) {
+            if (videoModel.getDownload_type() == VideoModel.DOWNLOAD_TYPE_DISABLE || videoModel.getType() == 2) {
                 holder.mVideoDownloadImage.setVisibility(View.VISIBLE);
                 holder.mVideoDownloadImage.setImageResource(R.drawable.icon_phone_download_disable);
             } else {

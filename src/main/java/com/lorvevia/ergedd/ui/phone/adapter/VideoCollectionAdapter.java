@@ -54,7 +54,7 @@ public class VideoCollectionAdapter extends RecyclerView.Adapter {
     public VideoCollectionAdapter(Activity activity, String pageSource) {
         mActivity = activity;
         
-        mNormalVideoAdapter = new VideoAdapter(activity, pageSource, -1, 101);
+        mNormalVideoAdapter = new VideoAdapter(activity, pageSource, -1, VideoAdapter.TYPE_COLLECTION);
         mNormalVideoAdapter.setPv("video.home.selected");
         mNormalVideoAdapter.setPageSource("pagesource_videohome_collection_video");
         mNormalVideoAdapter.setSourceId(1);

@@ -94,7 +94,7 @@ public class ProfileDownloadFragment extends UIBaseFragment {
         mVideoOrAudio = getArguments().getString(PARAMS_AUDIO_OR_VIDEO);
 
         if (TAG_VIDEO.equals(mVideoOrAudio)) {
-            VideoAdapter adapter = new VideoAdapter(mActivity, "我缓存的", 0, 102);
+            VideoAdapter adapter = new VideoAdapter(mActivity, "我缓存的", 0, VideoAdapter.TYPE_LOCAL);
             adapter.setPv("mine");
             adapter.setSource("downloaded");
             adapter.setSourceId(3);
@@ -352,7 +352,7 @@ public class ProfileDownloadFragment extends UIBaseFragment {
      */
     private void showDownloadList(List data) {
         if (mDownloadListAdapter instanceof VideoAdapter) {
-            ((VideoAdapter) mDownloadListAdapter).setType(102);
+            ((VideoAdapter) mDownloadListAdapter).setType(VideoAdapter.TYPE_LOCAL);
         }
 
         mDownloadListAdapter.setDataList(data);
@@ -367,7 +367,7 @@ public class ProfileDownloadFragment extends UIBaseFragment {
      */
     private void showRecommendList(List data) {
         if (mDownloadListAdapter instanceof VideoAdapter) {
-            ((VideoAdapter) mDownloadListAdapter).setType(105);
+            ((VideoAdapter) mDownloadListAdapter).setType(VideoAdapter.TYPE_RECOMMEND);
         }
 
         mDownloadListAdapter.setDataList(data);

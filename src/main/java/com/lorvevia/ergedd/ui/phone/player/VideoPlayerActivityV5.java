@@ -3577,7 +3577,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements OnVideoPlay
                         mPlayPauseImage.setEnabled(true);
                         mIsNetworkDisable = false;
                     }
-                    if (video.getDownload_type() == 2) {
+                    if (video.getDownload_type() == VideoModel.DOWNLOAD_TYPE_DISABLE) {
                         // For download_type 2, the time of the first cache update is stored under
                         // the file path. It is only written while no value exists, so later
                         // updates keep the first time.
@@ -3611,7 +3611,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements OnVideoPlay
                     }
                     long sofar = Hawk.get(file.getAbsolutePath(), 0L);
 
-                    if (video.getDownload_type() == 2) {
+                    if (video.getDownload_type() == VideoModel.DOWNLOAD_TYPE_DISABLE) {
                         Hawk.put(file.getAbsolutePath(), sofar);
                     }
                     if (!file.exists()) {
@@ -3653,7 +3653,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements OnVideoPlay
                     VideoDownloadInfo videoDownloadInfo = VideoDownloadInfo.createVideoDownloadInfoByVideoModel(video);
                     videoDownloadInfo.setIs_finished(true);
                     videoDownloadInfo.setVideo_local_path(file.getAbsolutePath());
-                    if (video.getDownload_type() == 2) {
+                    if (video.getDownload_type() == VideoModel.DOWNLOAD_TYPE_DISABLE) {
                         videoDownloadInfo.setSource(2);
                     } else {
                         videoDownloadInfo.setSource(1);
