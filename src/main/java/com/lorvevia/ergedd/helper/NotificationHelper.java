@@ -177,7 +177,7 @@ public class NotificationHelper {
                                 contentView.setImageViewBitmap(R.id.media_notification_image, resource);
                                 synchronized (NotificationHelper.this) {
                                     if (notification != null && notification == currentNotification)
-                                        notificationManager.notify(12, notification);
+                                        notificationManager.notify(notificationId, notification);
                                 }
                                 Log.d("cover:", "刷新封面成功");
                             }

@@ -168,7 +168,7 @@ public class AudioPlayerService extends Service {
     public static void setAudioPlayMode(int mode) {
         mAudioPlayMode = mode;
         // Mode 13 sets a step of 0, so completion repeats the track. Every other mode moves by 1.
-        mAudioMoveStep = mAudioPlayMode == 13 ? 0 : 1;
+        mAudioMoveStep = mAudioPlayMode == 13 ? AUDIO_STEP_SINGLE : AUDIO_STEP_NORMAL;
         // This also updates the static fields when the service is not running. The event refreshes
         // the notification if the service is running.
         EventBus.getDefault().post(new AudioPlayerActionEvent(10, mode));
@@ -176,7 +176,7 @@ public class AudioPlayerService extends Service {
 
     public void updateNotificationPlayMode(int mode) {
         mAudioPlayMode = mode;
-        mAudioMoveStep = mAudioPlayMode == 13 ? 0 : 1;
+        mAudioMoveStep = mAudioPlayMode == 13 ? AUDIO_STEP_SINGLE : AUDIO_STEP_NORMAL;
         boolean playing = false;
         try {
             // isPlaying on a released player can throw. In that case the notification shows as
