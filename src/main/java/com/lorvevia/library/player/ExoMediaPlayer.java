@@ -91,8 +91,8 @@ public class ExoMediaPlayer extends IMediaPlayer {
         mMediaPlayer.setVideoListener(new SimpleExoPlayer.VideoListener() {
 
             @Override
-            public void onVideoSizeChanged(int i, int i1, int i2, float v) {
-                mOnVideoSizeChangedListener.onVideoSizeChanged(i, i1);
+            public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+                mOnVideoSizeChangedListener.onVideoSizeChanged(width, height);
             }
 
             @Override

@@ -115,8 +115,8 @@ public class AudioPlayListActivity extends UIBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_play_list);
         // There are two entry paths: a serialized playlist in PARAM_PLAYLIST, or a playlistId from
         // the route, which is fetched. A non-empty id wins over the extra.

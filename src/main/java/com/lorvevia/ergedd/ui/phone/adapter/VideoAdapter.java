@@ -216,21 +216,21 @@ public class VideoAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder p1, int p2) {
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, int adapterPosition) {
         // Recomputes the screen density against a 360-wide design baseline before any row is
         // bound, so every holder lays out at the same scale.
         AutoSize.autoConvertDensity(mActivity, 360.0F, true);
-        if (getItemViewType(p2) == VIEW_TYPE_HEADER) {
+        if (getItemViewType(adapterPosition) == VIEW_TYPE_HEADER) {
 
-        } else if (getItemViewType(p2) == VIEW_TYPE_AD) {
-            AdViewHolder adViewHolder = (AdViewHolder) p1;
+        } else if (getItemViewType(adapterPosition) == VIEW_TYPE_AD) {
+            AdViewHolder adViewHolder = (AdViewHolder) viewHolder;
             adViewHolder.render();
-        } else if (getItemViewType(p2) == VIEW_TYPE_VIDEO) {
-            int position = p2;
+        } else if (getItemViewType(adapterPosition) == VIEW_TYPE_VIDEO) {
+            int position = adapterPosition;
             if (hasHeader()) {
                 position--;
             }
-            final VideoListVideoHolder holder = (VideoListVideoHolder) p1;
+            final VideoListVideoHolder holder = (VideoListVideoHolder) viewHolder;
             Object data = mDataList.get(position);
             VideoModel videoModel = null;
             if (data instanceof VideoModel) {
@@ -240,32 +240,32 @@ public class VideoAdapter extends BaseRecyclerAdapter {
             }
             renderVideo(holder, position, videoModel);
             if (TextUtils.equals("1", Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getErgeInfoFlowShow())) {
-                operaAd(holder, p2);
+                operaAd(holder, adapterPosition);
             } else {
-                itemHeight(p1);
+                itemHeight(viewHolder);
                 holder.adLayout.setVisibility(View.GONE);
             }
         }
-        if (getItemViewType(p2) == VIEW_TYPE_ALBUM) {
-            int position = p2;
+        if (getItemViewType(adapterPosition) == VIEW_TYPE_ALBUM) {
+            int position = adapterPosition;
             if (hasHeader()) {
                 position--;
             }
-            AlbumViewHolder albumViewHolder = (AlbumViewHolder) p1;
+            AlbumViewHolder albumViewHolder = (AlbumViewHolder) viewHolder;
             HomeItem homeItem = (HomeItem) mDataList.get(position);
             albumViewHolder.renderAlbum(mActivity, position, homeItem.getAlbum(), pv);
         }
-        if (getItemViewType(p2) == VIEW_TYPE_FOOTER) {
+        if (getItemViewType(adapterPosition) == VIEW_TYPE_FOOTER) {
         }
 
     }
 
-    private void itemHeight(RecyclerView.ViewHolder p1) {
-        p1.itemView.setVisibility(View.VISIBLE);
+    private void itemHeight(RecyclerView.ViewHolder holder) {
+        holder.itemView.setVisibility(View.VISIBLE);
     }
 
-    private void itemAdHeight(RecyclerView.ViewHolder p1) {
-        p1.itemView.setVisibility(View.VISIBLE);
+    private void itemAdHeight(RecyclerView.ViewHolder holder) {
+        holder.itemView.setVisibility(View.VISIBLE);
     }
 
     private void renderVideo(final VideoListVideoHolder holder, final int index, final VideoModel videoModel) {

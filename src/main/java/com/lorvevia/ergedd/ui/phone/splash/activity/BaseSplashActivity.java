@@ -678,8 +678,8 @@ public class BaseSplashActivity  extends UIBaseActivity implements IPermissionLi
     public void addBaiduSplashAd() {
         // Baidu, GDT and CSJ all read the same splash id key, so the stored id must belong to the
         // selected network. An empty id falls back to the built-in value.
-        String tmp1 = Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getStringByKey("key_ad_splash_use_account_id");
-        String adId = TextUtils.isEmpty(tmp1) ? "BAIDU_SPLASH_ID_PLACEHOLDER" : tmp1;
+        String storedAdId = Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getStringByKey("key_ad_splash_use_account_id");
+        String adId = TextUtils.isEmpty(storedAdId) ? "BAIDU_SPLASH_ID_PLACEHOLDER" : storedAdId;
         AdView.setAppSid(mActivity, "BAIDU_APP_SID_PLACEHOLDER"); // 百度广告 appsid
         SplashAdListener listener = new SplashAdListener() {
             @Override
@@ -709,8 +709,8 @@ public class BaseSplashActivity  extends UIBaseActivity implements IPermissionLi
     }
 
     public void addGDTSplashAdSplashAd() {
-        String tmp2 = Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getStringByKey("key_ad_splash_use_account_id");
-        String adId = TextUtils.isEmpty(tmp2) ? "GDT_SPLASH_ID_PLACEHOLDER" : tmp2;
+        String storedAdId = Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getStringByKey("key_ad_splash_use_account_id");
+        String adId = TextUtils.isEmpty(storedAdId) ? "GDT_SPLASH_ID_PLACEHOLDER" : storedAdId;
         SplashADListener listener = new SplashADListener() {
             @Override
             public void onADDismissed() {
@@ -748,8 +748,8 @@ public class BaseSplashActivity  extends UIBaseActivity implements IPermissionLi
     }
 
     private void addCSJSplashAdSplashAd() {
-        String tmp2 = Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getStringByKey("key_ad_splash_use_account_id");
-        String adId = TextUtils.isEmpty(tmp2) ? "CSJ_SPLASH_ID_PLACEHOLDER" : tmp2;
+        String storedAdId = Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getStringByKey("key_ad_splash_use_account_id");
+        String adId = TextUtils.isEmpty(storedAdId) ? "CSJ_SPLASH_ID_PLACEHOLDER" : storedAdId;
         TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
         mTTAdNative.loadSplashAd(new AdSlot.Builder()
                                          .setCodeId(adId)
