@@ -1,1 +1,0 @@
-package com.brironix.ergedd.data.constant
