@@ -246,7 +246,7 @@ public class NotificationHelper {
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // bigContentView exists only from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.bigContentView = bigContentView;
         }
         notification.contentView = contentView;

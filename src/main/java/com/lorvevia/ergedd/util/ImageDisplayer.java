@@ -226,7 +226,7 @@ public class ImageDisplayer {
             if (activity.isFinishing()) {
                 return true;
             }
-            if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
                 return true;
             }
         }

@@ -115,7 +115,7 @@ public class AccountView extends RelativeLayout {
                 if (activity.isFinishing()) {
                     return;
                 }
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (activity.isDestroyed()) {
                         return;
                     }

@@ -88,7 +88,7 @@ public class BrandHeaderView extends RelativeLayout {
             boolean activityDestroyed = false;
             // Activity.isDestroyed exists only from API 17, so older devices are checked with
             // isFinishing alone.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 activityDestroyed = ((Activity) context).isDestroyed();
             }
             if (((Activity) context).isFinishing() || activityDestroyed) {

@@ -91,7 +91,7 @@ public class PlayerUtils {
     public static String getFileDirectory(Context context, String dirName, Boolean useSecondIfExists, boolean createOnNotExist) {
         String path = null;
         // 19 is KITKAT, the level at which getExternalFilesDirs is used instead of reflection.
-        if (osNum >= 19) {
+        if (osNum >= Build.VERSION_CODES.KITKAT) {
             path = getFileDirectorySDKUp19(context, path, dirName, useSecondIfExists, createOnNotExist);
         } else {
             path = getFileDirectorySDKUnder19(context, path, dirName, useSecondIfExists, createOnNotExist);

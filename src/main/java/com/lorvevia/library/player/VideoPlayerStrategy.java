@@ -57,7 +57,7 @@ public abstract class VideoPlayerStrategy {
     }
 
     public static boolean isTargetExo() {
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     private boolean isInFailList() {

@@ -156,7 +156,7 @@ public class WebActivity extends UIBaseActivity {
         // File access and universal access from file URLs stay off. Pages run with JavaScript and
         // DOM storage enabled.
         settings.setAllowFileAccess(false);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
 

@@ -869,7 +869,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements OnVideoPlay
         mScreenWidth = ScreenUtils.getScreenSize(this)[0];
         mScreenHeight = ScreenUtils.getScreenSize(this)[1];
         // Display cutout modes exist only from API 28.
-        if (Build.VERSION.SDK_INT >= 28){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             NotchHelper.shortEdges(this);
         }
         ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_BAR).init();
