@@ -48,9 +48,7 @@ public class ABTestingManager {
                 uid = "";
             }
 
-            String test = uid;
-
-            Api.swoole().requestABTest(test).enqueue(new BaseApiListener<ABHostTest>() {
+            Api.swoole().requestABTest(uid).enqueue(new BaseApiListener<ABHostTest>() {
                 @Override
                 protected void onApiSuccess(ABHostTest data) {
                     if (data == null) {

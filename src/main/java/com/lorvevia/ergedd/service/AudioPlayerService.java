@@ -1027,7 +1027,6 @@ public class AudioPlayerService extends Service {
             mCacheListener = new CacheListener() {
                 @Override
                 public void onCacheAvailable(File cacheFile, String url, int percentsAvailable) {
-                    String proxyUrl = url;
                     Log.d("MEDIA_INFO_Buffer", "" + percentsAvailable);
 
                     mCachePercentage = percentsAvailable;
@@ -1041,7 +1040,7 @@ public class AudioPlayerService extends Service {
                         // The file is kept only if the cached url is still the current track's
                         // resource url. A finished cache for a track that is no longer current is
                         // left in the proxy cache.
-                        if (mCurrentAudio != null && mCurrentAudio.getResource() != null && mCurrentAudio.getResource().equals(proxyUrl)) {
+                        if (mCurrentAudio != null && mCurrentAudio.getResource() != null && mCurrentAudio.getResource().equals(url)) {
                             String dirPath = StorageUtils.getFileDirectory(BabySongApplicationProxy.getApplication(), "Musics");
                             String newPath = dirPath + File.separator + cacheFile.getName();
                             FileUtil.moveFile(cacheFile.getAbsolutePath(), dirPath);
