@@ -39,11 +39,11 @@ public class MBAgent {
         return Inner.agent;
     }
 
-    public EventParam getP() {
+    public EventParam getEventParam() {
         return eventParam;
     }
 
-    public void setP(EventParam parm) {
+    public void setEventParam(EventParam parm) {
         this.eventParam = parm;
     }
 
@@ -112,7 +112,7 @@ public class MBAgent {
         public MBAgent create() {
             MBAgent agent = MBAgent.getInstance();
             initParam();
-            agent.setP(parm);
+            agent.setEventParam(parm);
             return agent;
         }
 

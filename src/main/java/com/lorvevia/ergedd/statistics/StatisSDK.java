@@ -25,7 +25,7 @@ public class StatisSDK {
          */
         public StatisSDK create() {
             StatisSDK statisSDK = StatisSDK.getInstance();
-            statisSDK.setP(configParam);
+            statisSDK.setConfig(configParam);
             return statisSDK;
         }
     }
@@ -37,7 +37,7 @@ public class StatisSDK {
     private static ConfigParam config;
     private static volatile StatisSDK instance;
 
-    public void setP(ConfigParam configParam) {
+    public void setConfig(ConfigParam configParam) {
         config = configParam;
     }
 
