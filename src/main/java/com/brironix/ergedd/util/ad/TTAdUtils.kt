@@ -16,6 +16,8 @@ import com.lorvevia.ergedd.util.TrackUtil
 object TTAdUtils {
     private const val TAG = "TTAd"
     private var ttRewardVideoAd: TTRewardVideoAd? = null
+    // Set when showAd found no ad, so the ad that load brings is shown as soon as it arrives.
+    private var showWhenLoaded = false
 
     fun showAd(activity: Activity, rewardADId: String) {
         // A cached ad is shown once and then dropped, so the same ad never plays twice.
@@ -23,10 +25,10 @@ object TTAdUtils {
             ttRewardVideoAd?.showRewardVideoAd(activity)
             ttRewardVideoAd = null
         } else {
-            // The load is asynchronous. The ad only reaches ttRewardVideoAd later, in
-            // onRewardVideoAdLoad.
+            // The load is asynchronous. The ad only arrives later, in onRewardVideoAdLoad, which
+            // then shows it.
+            showWhenLoaded = true
             loadAd(activity, rewardADId)
-            ttRewardVideoAd?.showRewardVideoAd(activity)
         }
     }
 
@@ -50,7 +52,9 @@ object TTAdUtils {
                 .build(), object : TTAdNative.RewardVideoAdListener {
             override fun onError(code: Int, message: String?) {
                 // Failures are only logged. ttRewardVideoAd keeps its previous value, so a null
-                // field makes the next showAd load again.
+                // field makes the next showAd load again; an ad that a later load brings is not
+                // shown unasked.
+                showWhenLoaded = false
                 Log.e(TAG, message)
             }
 
@@ -130,6 +134,11 @@ object TTAdUtils {
                         Log.d(TAG, "安装完成，点击下载区域打开")
                     }
                 })
+                if (showWhenLoaded) {
+                    showWhenLoaded = false
+                    ad.showRewardVideoAd(activity)
+                    ttRewardVideoAd = null
+                }
             }
 
             //视频资源缓存到本地的回调
