@@ -45,6 +45,15 @@ object RetrofitHelper {
     private var retrofit: Retrofit? = null
 
     /**
+     * The one cache on the okhttpCache directory (20 Mb): both API clients and the evictions use
+     * it, as two caches open on one directory would each keep its own journal there.
+     */
+    @JvmStatic
+    val cache: Cache by lazy {
+        Cache(File(BabySongApplicationProxy.getApplication().cacheDir, "okhttpCache"), (20 * 1024 * 1024).toLong())
+    }
+
+    /**
      * The server to use instead of the app's own hosts, e.g. "http://127.0.0.1:8080/": the system
      * property ergedd.server. Unset, the app's own hosts stay.
      */
@@ -80,10 +89,6 @@ object RetrofitHelper {
             setupUrl()
 
             val application: Application = BabySongApplicationProxy.getApplication()
-            //including cache
-            val cacheDirectory = File(application.cacheDir, "okhttpCache")
-            //20 Mb
-            val cache = Cache(cacheDirectory, (20 * 1024 * 1024).toLong())
 
             // Interceptors run in the order added: signing first, the cache rewrite last. The same
             // cache interceptor is also added as a network interceptor, which runs only when a

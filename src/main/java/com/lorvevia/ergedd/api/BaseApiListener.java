@@ -2,11 +2,11 @@ package com.lorvevia.ergedd.api;
 
 import android.text.TextUtils;
 
+import com.brironix.ergedd.api.RetrofitHelper;
 import com.lorvevia.ergedd.BabySongApplicationProxy;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.util.JSONUtil;
 
-import java.io.File;
 import java.lang.reflect.Field;
 
 import okhttp3.Cache;
@@ -89,11 +89,9 @@ public abstract class BaseApiListener<T> implements Callback<ApiResponse<T>> {
         onApiFailure(new ApiErrorMessage(0, BabySongApplicationProxy.getApplication().getResources().getString(R.string.message_network_error)));
         Cache cache = null;
         try {
-            // evict the failed request's entry from the HTTP cache via reflection
-            File httpCacheDirectory = new File(BabySongApplicationProxy.getApplication().getCacheDir(), "okhttpCache");
-            // Directory and size must match the client cache in RetrofitIntegralAdapter so the
-            // same on-disk store is opened.
-            cache = new Cache(httpCacheDirectory, 20 * 1024 * 1024);
+            // evict the failed request's entry from the HTTP cache via reflection: the clients'
+            // own cache, which stays open for them
+            cache = RetrofitHelper.getCache();
             // This relies on OkHttp's private field named "cache". If it is absent, the exception
             // is caught and only logged.
             Field field = Cache.class.getDeclaredField("cache");
@@ -102,14 +100,6 @@ public abstract class BaseApiListener<T> implements Callback<ApiResponse<T>> {
             diskLruCache.remove(Cache.key(call.request().url()));
         } catch (Exception ex) {
             ex.printStackTrace();
-        } finally {
-            if (cache != null) {
-                try {
-                    cache.close();
-                } catch (Exception closeEx) {
-                    closeEx.printStackTrace();
-                }
-            }
         }
     }
 

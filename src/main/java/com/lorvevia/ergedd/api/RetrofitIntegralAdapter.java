@@ -3,6 +3,7 @@ package com.lorvevia.ergedd.api;
 import android.content.Context;
 import android.util.Log;
 
+import com.brironix.ergedd.api.RetrofitHelper;
 import com.ihsanbal.logging.Level;
 import com.ihsanbal.logging.LoggingInterceptor;
 import com.lorvevia.ergedd.BabySongApplicationProxy;
@@ -11,7 +12,6 @@ import com.lorvevia.ergedd.util.DeviceUtils;
 import com.lorvevia.ergedd.util.Network;
 import com.readystatesoftware.chuck.ChuckInterceptor;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.UnknownHostException;
 import java.util.NoSuchElementException;
@@ -126,11 +126,8 @@ public class RetrofitIntegralAdapter {
                     .response("Response")
                     .build();
 
-            // 20 * 1024 * 1024 = 20971520 bytes. BaseApiListener.onFailure reopens this same
-            // directory and size to evict entries.
-            File httpCacheDirectory = new File(BabySongApplicationProxy.getApplication().getCacheDir(), "okhttpCache");
-            //设置默认大小20MB
-            Cache cache = new Cache(httpCacheDirectory, 20 * 1024 * 1024);
+            // The cache that RetrofitHelper's client and BaseApiListener.onFailure use too.
+            Cache cache = RetrofitHelper.getCache();
             // Application interceptors run in the order added, so the header interceptor runs
             // first and Chuck and logging see its headers. The network registration rewrites real
             // server responses before the cache stores them.
