@@ -274,7 +274,7 @@ class LandMainActivity : BaseMvRxActivity(), CustomAdapt {
          */
         override fun buildItemModel(currentPosition: Int, albums: Pair<Album, Album>?): EpoxyModel<*> =
                 albums?.let {
-                    LandMainVideoCardRowModel_().id(it.first.id + it.second.id).topData(albums.first).bottomData(albums.second)
+                    LandMainVideoCardRowModel_().id("all", "${it.first.id}", "${it.second.id}").topData(albums.first).bottomData(albums.second)
                             .topClickListener { _, _, _, _ ->
                                 playVideo(this@LandMainActivity, albums.first)
                             }
@@ -290,15 +290,15 @@ class LandMainActivity : BaseMvRxActivity(), CustomAdapt {
                 // Header
                 reduceHeaderView()
                 // 推荐
-                reduceCardViews(state.recommendItemData())
+                reduceCardViews("recommend", state.recommendItemData())
                 // 动画
-                reduceCardViews(state.albumCategoryItemData4Cartoon())
+                reduceCardViews("cartoon", state.albumCategoryItemData4Cartoon())
                 // 歌曲
-                reduceCardViews(state.albumCategoryItemData4Song())
+                reduceCardViews("song", state.albumCategoryItemData4Song())
                 // 英文
-                reduceCardViews(state.albumCategoryItemData4English())
+                reduceCardViews("english", state.albumCategoryItemData4English())
                 // 故事
-                reduceCardViews(state.albumCategoryItemData4Story())
+                reduceCardViews("story", state.albumCategoryItemData4Story())
             }
             // Paged items are added after all fixed sections.
             super.addModels(models)
@@ -312,7 +312,7 @@ class LandMainActivity : BaseMvRxActivity(), CustomAdapt {
             }.addTo(this)
         }
 
-        private fun reduceCardViews(dataList: List<Album>?, showDiffStyle: Boolean = true) {
+        private fun reduceCardViews(section: String, dataList: List<Album>?, showDiffStyle: Boolean = true) {
             // A null section adds no models.
             if (dataList == null) return
 
@@ -324,17 +324,17 @@ class LandMainActivity : BaseMvRxActivity(), CustomAdapt {
                 }.also {
                     // With showDiffStyle the list must not be empty. The first album becomes the
                     // large card and the rest become rows.
-                    reduceDiffCardView(dataList[0])
+                    reduceDiffCardView(section, dataList[0])
                 }
             } else {
                 dataList
             }
-            reduceNormalCardViews(normalList)
+            reduceNormalCardViews(section, normalList)
         }
 
-        private fun reduceDiffCardView(diffData: Album) {
+        private fun reduceDiffCardView(section: String, diffData: Album) {
             LandMainAlbumCardModel_().run {
-                id(diffData.id)
+                id(section, diffData.id.toLong())
                 image(diffData.image_url)
                 name(diffData.name)
                 count(diffData.video_count)
@@ -345,11 +345,11 @@ class LandMainActivity : BaseMvRxActivity(), CustomAdapt {
             }
         }
 
-        private fun reduceNormalCardViews(normalList: List<Album>) {
+        private fun reduceNormalCardViews(section: String, normalList: List<Album>) {
             // Each pair becomes one two-card row: first on top, second on the bottom.
             normalList.even2odd().forEach {
                 LandMainVideoCardRowModel_().run {
-                    id(it.first.id + it.second.id)
+                    id(section, "${it.first.id}", "${it.second.id}")
                     topData(it.first)
                     bottomData(it.second)
                     topClickListener { _, _, _, _ ->

@@ -36,7 +36,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -84,8 +86,12 @@ public class LandMainActivityTest {
 
         RecyclerView list = land.findViewById(R.id.rv);
         List<String> shown = new ArrayList<>();
+        // Each row has an id of its own, by which the list's updates find it, though an album is
+        // in several sections.
+        Set<Long> ids = new HashSet<>();
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
             names(item(list, position), shown);
+            assertTrue(ids.add(list.getAdapter().getItemId(position)));
         }
         assertEquals(expected, shown);
 
